@@ -1,0 +1,102 @@
+package com.alvavan.tamil;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Asks for a store rating after enough counted launches. State lives in the "apprater"
+ * preferences, separate from AppRaterSecond's, so the two count on their own.
+ */
+public class AppRater {
+    static Date today = Calendar.getInstance().getTime();
+    static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM");
+    /**
+     * todayKey is fixed when the class loads, so a process kept alive past midnight keeps the
+     * earlier day.
+     */
+    static String todayKey = dateFormat.format(today);
+
+
+    static String lastRateDate;
+
+    @SuppressLint("ResourceAsColor")
+    public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        View inflate = inflater.inflate(R.layout.alertbuttonrate, null);
+        builder.setView(inflate);
+        final AlertDialog show = builder.create();
+        show.show();
+        TextView textView = (TextView) inflate.findViewById(R.id.alerthead);
+        Button button = (Button) inflate.findViewById(R.id.alertbuttonlater);
+        Button button2 = (Button) inflate.findViewById(R.id.alertbuttonnow);
+        textView.setText(R.string.ratetext);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override 
+            public void onClick(View view) {
+
+                if (editor != null) {
+                    // The stored day matches todayKey, so maybeShowRateDialog returns early for
+                    // the rest of that day without counting the launch.
+                    editor.putString("dateToday", todayKey);
+                    editor.commit();
+                }
+                show.dismiss();
+
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override 
+            public void onClick(View view) {
+                // maybeShowRateDialog checks only dontshowagain and dateToday, not this flag.
+                editor.putInt("Appratelink", 1);
+                editor.commit();
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.alvavan.tamil")));
+                show.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Always returns false. Launches on a day when "Later" was tapped are not counted.
+     */
+    public static boolean maybeShowRateDialog(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
+       if (sharedPreferences.getBoolean("dontshowagain", false)) {
+            return false;
+        }
+        lastRateDate = sharedPreferences.getString("dateToday", null);
+        if (lastRateDate != null && lastRateDate.toString().equals(todayKey.toString() )) {
+            return false;
+        }
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        Long valueOf = Long.valueOf(sharedPreferences.getLong("launch_count", 0));
+        Long valueOf2 = Long.valueOf(valueOf.longValue() + 1);
+        edit.putLong("launch_count", valueOf2.longValue());
+        Long valueOf3 = Long.valueOf(sharedPreferences.getLong("date_firstlaunch", 0));
+        // 0 means unset, so the first counted launch records the current time.
+        if (valueOf3.longValue() == 0) {
+            valueOf3 = Long.valueOf(System.currentTimeMillis());
+            edit.putLong("date_firstlaunch", valueOf3.longValue());
+        }
+        // The "+ 0" makes the time test pass as soon as first launch is set. Only the count
+        // matters: the 6th counted launch and every one after it shows the dialog.
+        if (valueOf2.longValue() >= 6 && System.currentTimeMillis() >= valueOf3.longValue() + 0) {
+            showRateDialog(context, edit);
+        }
+        edit.apply();
+        return false;
+    }
+}

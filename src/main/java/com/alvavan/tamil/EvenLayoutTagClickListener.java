@@ -1,0 +1,49 @@
+package com.alvavan.tamil;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Opens TagActivity for an even-position tag built from tagsContainer. "authprof" comes from
+ * AuthorDetails.keyIndex7. The intent is stored on the adapter so EvenLayoutAdCallback can start
+ * it.
+ */
+class EvenLayoutTagClickListener implements View.OnClickListener {
+
+	final TagLayoutClickListener parent;
+	final TextView tagView;
+
+	EvenLayoutTagClickListener(TagLayoutClickListener parent, TextView tagView) {
+		this.parent = parent;
+		this.tagView = tagView;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// Start activity to view tagged status
+		this.parent.statusAdapter.tagIntent = new Intent(this.parent.statusAdapter.context, TagActivity.class);
+
+		// Add tag and author details to the intent
+		this.parent.statusAdapter.tagIntent.putExtra("tags", tagView.getText().toString());
+		this.parent.statusAdapter.tagIntent.putExtra("authid", this.parent.holder.authorId);
+		this.parent.statusAdapter.tagIntent.putExtra("authname", this.parent.holder.authorName);
+		this.parent.statusAdapter.tagIntent.putExtra("authprof", AuthorDetails.keyIndex7);
+
+		// Check if interstitial ad is set to display
+		if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
+			DailyImages.interstitialAd.c();
+			// On the ad path, the activity starts only from EvenLayoutAdCallback.a(). refreshCount
+			// advances on both paths.
+			DailyImages.interstitialAd.a(new EvenLayoutAdCallback(this));
+			DailyImages.refreshCount++;
+		} else {
+			DailyImages.refreshCount++;
+			// Open tag activity
+			this.parent.statusAdapter.context.startActivity(this.parent.statusAdapter.tagIntent);
+		}
+
+	}
+
+}

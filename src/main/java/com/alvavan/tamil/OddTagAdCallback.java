@@ -1,0 +1,20 @@
+package com.alvavan.tamil;
+
+/**
+ * Calls DailyImages.initAds, then starts the adapter's current tagIntent.
+ */
+class OddTagAdCallback extends com.google.android.gms.ads.c_2 {
+
+	final OddTagClickListener click;
+
+	OddTagAdCallback(OddTagClickListener click) {
+		this.click = click;
+	}
+
+	@Override
+	public void a() {
+		//Create new ad
+		DailyImages.initAds(this.click.parent.statusAdapter.context);
+		this.click.parent.statusAdapter.context.startActivity(this.click.parent.statusAdapter.tagIntent);
+	}
+}

@@ -1,0 +1,68 @@
+package com.alvavan.tamil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+public class SaverImageAdapter extends BaseAdapter {
+    Intent intent;
+    Context context;
+    LayoutInflater inflater;
+    ArrayList paths = null;
+    String directory;
+    ImageView imageView;
+
+    public SaverImageAdapter(Context context, ArrayList arrayList) {
+        this.context = context;
+        this.paths = arrayList;
+    }
+
+    @Override 
+    public int getCount() {
+        return this.paths.size();
+    }
+
+    @Override 
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override 
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override 
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        this.inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        // convertView is ignored, so every call inflates a new row. With a null root, the row's
+        // XML layout params are not applied.
+        View inflate = this.inflater.inflate(R.layout.itemlistview, (ViewGroup) null, true);
+        this.imageView = (ImageView) inflate.findViewById(R.id.imageView);
+        inflate.getContext().getString(R.string.directory);
+        this.directory = inflate.getContext().getString(R.string.directory);
+        Log.d("adapterImage", "success" + i);
+        b.a.a.c_2.e(this.context).a("file://" + this.directory + this.paths.get(i).toString()).a(this.imageView);
+        inflate.setOnClickListener(new View.OnClickListener() {
+            @Override 
+            public void onClick(View view2) {
+                SaverImageAdapter saverImageAdapter = SaverImageAdapter.this;
+                saverImageAdapter.intent = new Intent(saverImageAdapter.context, ActivitySaverViewPage.class);
+                SaverImageAdapter saverImageAdapter2 = SaverImageAdapter.this;
+                // The receiving activity must read the same "arrayList" and "position" keys.
+                saverImageAdapter2.intent.putExtra("arrayList", saverImageAdapter2.paths);
+                SaverImageAdapter.this.intent.putExtra("position", i);
+                SaverImageAdapter saverImageAdapter3 = SaverImageAdapter.this;
+                saverImageAdapter3.context.startActivity(saverImageAdapter3.intent);
+            }
+        });
+        return inflate;
+    }
+}

@@ -1,0 +1,70 @@
+package com.alvavan.tamil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+public class SaverVideoAdapter extends BaseAdapter {
+    Intent intent;
+    Context context;
+    LayoutInflater inflater;
+
+    ArrayList paths = null;
+    String directory;
+    ImageView imageView;
+
+    public SaverVideoAdapter(Context context, ArrayList arrayList) {
+        this.context = context;
+        this.paths = arrayList;
+    }
+
+    @Override 
+    public int getCount() {
+        return this.paths.size();
+    }
+
+    @Override 
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override 
+    public Object getItem(int i) {
+        // Every getItem call triggers a full redraw of the list and still returns null.
+        notifyDataSetChanged();
+        return null;
+    }
+
+    @Override 
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        Log.d("adapterVideo", "Failed" + i);
+        this.inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        // convertView is ignored, so every call inflates a new row.
+        View inflate = this.inflater.inflate(R.layout.itemgridvideo, (ViewGroup) null, true);
+        this.imageView = (ImageView) inflate.findViewById(R.id.imageView);
+        this.directory = inflate.getContext().getString(R.string.directory);
+        b.a.a.c_2.e(this.context).a(this.directory + this.paths.get(i).toString()).a(this.imageView);
+        inflate.setOnClickListener(new View.OnClickListener() {
+            @Override 
+            public void onClick(View view2) {
+                SaverVideoAdapter saverVideoAdapter = SaverVideoAdapter.this;
+                saverVideoAdapter.intent = new Intent(saverVideoAdapter.context, ActivitySaverViewPage.class);
+                SaverVideoAdapter saverVideoAdapter2 = SaverVideoAdapter.this;
+                // The whole list and the tapped index go to the viewer under "arrayList" and
+                // "position".
+                saverVideoAdapter2.intent.putExtra("arrayList", saverVideoAdapter2.paths);
+                SaverVideoAdapter.this.intent.putExtra("position", i);
+                SaverVideoAdapter saverVideoAdapter3 = SaverVideoAdapter.this;
+                saverVideoAdapter3.context.startActivity(saverVideoAdapter3.intent);
+            }
+        });
+        return inflate;
+    }
+}

@@ -1,0 +1,374 @@
+package com.alvavan.tamil;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cunoraz.tagview.TagView;
+import com.cunoraz.tagview.e;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the tags for the "ID" intent extra and shows them as alternately coloured tags. For id
+ * "3888" each entry is an author, and a click opens AuthorActivity instead of TagActivity.
+ */
+public class TagListFragment extends Fragment {
+
+    JSONObject response = new JSONObject();
+    JSONArray tagsArray = null;
+    private ArrayList tagItems;
+    TagView tagView;
+    Intent tagIntent;
+    int loadStatus = 0;
+    String tagId;
+
+    Handler handler = new Handler();
+
+    TagLoadTask loadTask;
+    /**
+     * Static, so every instance shares it and it refers to the most recently created view's
+     * layout.
+     */
+    public static SwipeRefreshLayout swipeRefresh;
+    RelativeLayout contentLayout, progressLayout, errorLayout;
+
+    Intent authorIntent;
+    ArrayList<HashMap<String,String>> authorList = null;
+    HashMap<String,String> currentAuthor = new HashMap<>();
+    HashMap authorFields;
+
+    boolean hasNetwork;
+
+
+    /**
+     * Copies in list order; an empty list gives an empty array.
+     */
+    public static String[] toStringArray(ArrayList<String> array) {
+
+        String[] results = new String[array.size()];
+        for (int i = 0; i < array.size(); i++) {
+            results[i] = array.get(i);
+        }
+        return results;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragmenttag1, container, false);
+        // Checked once here. The first load uses this value, while a pull-to-refresh checks the
+        // network again.
+        hasNetwork = new NetworkChecker().isConnected(m());
+        return rootView;
+    }
+
+    @SuppressLint("ResourceType")
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        swipeRefresh = view.findViewById(R.id.swipeToRefresh);
+        errorLayout = view.findViewById(R.id.errornet);
+        contentLayout = view.findViewById(R.id.relativelayout1);
+        tagView = view.findViewById(R.id.tag_group);
+        progressLayout = view.findViewById(R.id.progressBar);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            @Override
+            public void a() {
+
+                boolean isNetwork = new NetworkChecker().isConnected(m());
+                if (!isNetwork) {
+                    contentLayout.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                    swipeRefresh.setEnabled(true);
+                    swipeRefresh.setRefreshing(false);
+                } else {
+                    Log.d("RefreshLayout", "noNet2");
+                    errorLayout.setVisibility(View.GONE);
+                    progressLayout.setVisibility(View.VISIBLE);
+                    swipeRefresh.setRefreshing(true);
+                    // A fresh task is made for each refresh because an AsyncTask instance can be
+                    // executed only once.
+                    loadTask = new TagLoadTask();
+                    contentLayout.setVisibility(View.GONE);
+                    loadTask.execute();
+                    // Polls every 500 ms and keeps the swipe disabled while the task runs, so
+                    // another pull cannot start an overlapping load. Once the task is FINISHED,
+                    // the swipe is re-enabled and the spinner stops.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadTask != null & loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                                swipeRefresh.setEnabled(true);
+                                swipeRefresh.setRefreshing(false);
+                                handler.removeCallbacks(this);
+                                Log.d("RefreshLayout", "if");
+                            } else {
+                                swipeRefresh.setEnabled(false);
+                                handler.postDelayed(this, 500);
+                                Log.d("RefreshLayout", "else");
+                            }
+                        }
+                    }, 0);
+                }
+
+            }
+        });
+
+
+        tagId = f().getIntent().getStringExtra("ID");
+        Log.d("StringValue", "=" + tagId);
+
+        // Without a network at creation only the error view is shown, and a pull-to-refresh is
+        // needed to load.
+        if (hasNetwork) {
+            new TagLoadTask().execute();
+
+        } else {
+            progressLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+
+    public class TagLoadTask extends AsyncTask<Void, Void, Void> {
+
+        /**
+         * Counts retries for this task only; each refresh builds a new task, so it starts at 0.
+         */
+        int attempts = 0;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            // Reset so a failure from an earlier load does not carry over.
+            loadStatus = 0;
+            try {
+
+                response = JsonFetcher.fetchJson(a(R.string.getTags)+ tagId);
+                if (response == null) {
+                    // retry up to 10 times
+                    for (; ; ) {
+                        response = JsonFetcher.fetchJson(a(R.string.getTags)+tagId);
+                        attempts += 1;
+                        if (attempts == 10) {
+
+                            break;
+                        }
+                        if (response != null) {
+                            break;
+                        }
+                    }
+                }
+                if (response != null) {
+
+                    // Entries are HashMaps for id "3888" and Strings for every other id.
+                    tagItems = new ArrayList<>();
+                    tagsArray = response.getJSONArray("tags");
+
+                    for (int i = 0; i < tagsArray.length(); i++) {
+                        Log.d("ArrayListTag1", "=" + tagsArray.length());
+                        // id 3888 lists authors: each entry is [name, authid, authprof]
+                        if(tagId.equals("3888")){
+                            authorFields = new HashMap();
+                            // Each author entry must be an array of at least three items; a
+                            // shorter one makes get() throw JSONException, which ends the loop.
+                            JSONArray tagArray = (JSONArray) tagsArray.get(i);
+                            Log.d("ArrayListTag2", tagsArray.get(0)+"");
+                            authorFields.put("tags",tagArray.get(0).toString());
+                            authorFields.put("authid",tagArray.get(1).toString());
+                            authorFields.put("authprof",tagArray.get(2).toString());
+                            tagItems.add(authorFields);
+                        }
+                        else {
+                            tagItems.add(tagsArray.get(i).toString());
+                        }
+                    }
+
+
+                } else {
+                    // Set only when every fetch returned null; onPostExecute then shows the error
+                    // view.
+                    loadStatus = 1;
+                }
+            } catch (JSONException e) {
+                Log.e("Error", e.getMessage());
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void v) {
+            if (loadStatus == 1) {
+                errorLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.GONE);
+                Log.d("RefreshLayout5", "==if/");
+
+            }
+            else {
+                // An empty tags array hides all three layouts, leaving nothing visible.
+                if (tagsArray.length() != 0) {
+
+                    contentLayout.setVisibility(View.VISIBLE);
+                    progressLayout.setVisibility(View.GONE);
+                    ArrayList<String> ArrayListNew = new ArrayList<>();
+                    if(tagId.equals("3888")){
+
+                        // Shares the same list, so a clicked tag's position indexes the matching
+                        // author entry.
+                        authorList = tagItems;
+
+                        for (int i=0;i<tagItems.size();i++){
+                            currentAuthor = authorList.get(i);
+                            // Only names are shown; authid and authprof are looked up again on
+                            // click.
+                            ArrayListNew.add(currentAuthor.get("tags"));
+
+                        }
+                    }
+                    else {
+                        ArrayListNew = tagItems;
+                    }
+                    Log.d("Arraylistvalue1", "=" + ArrayListNew.toString());
+                    String[] array = toStringArray(ArrayListNew);
+
+                    Log.d("Arraylistvalue2", "=" + array.toString());
+                    try
+                    {
+                        tagView.a();
+
+                        int color = y().getColor(R.color.colorAccent);
+                        int c1;
+                        c1 = y().getColor(R.color.tagBgGreen);
+
+                        // c1 starts green and flips before each tag, so tags go accent, green,
+                        // accent, and so on. If both colour resources resolve to the same value,
+                        // every tag gets that colour.
+                        for (String s: array) {
+
+                            // alternate between the two tag colours
+                            if(c1 == color){
+                                c1 = y().getColor(R.color.tagBgGreen);
+                            }
+                            else{
+                                c1 =color;
+                            }
+
+                            e tag = new e(s);
+                            tag.c = y().getDimension(R.dimen.textSize1);
+                            tag.d = c1;
+                            Log.d("sizesize"," ="+ y().getDimension(R.dimen.textSize1) );
+                            if (tagView != null) {
+                                tagView.a(tag);
+                            }
+                        }
+                    } catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+
+                    // Positions match authorList because tags were added in the same order as the
+                    // array.
+                    tagView.setOnTagClickListener(new TagView.e() {
+                        @Override
+                        public void a(e tag, int position) {
+                            if(tagId.equals("3888")){
+                                Log.d("TagValueNew1", tag.a);
+                                currentAuthor = authorList.get(position);
+                                authorIntent = new Intent(m(), AuthorActivity.class);
+                                authorIntent.putExtra("authname", tag.a);
+                                authorIntent.putExtra("authid", currentAuthor.get("authid"));
+                                authorIntent.putExtra("authprof", currentAuthor.get("authprof"));
+                                // Starting from a count of 0, with the ad shown each time it is
+                                // tried, the ad appears on clicks 1, 4 and 7. A click that shows
+                                // the ad adds 2 to the count, and every other click adds 1.
+                                if (DailyImages.interstitialAd != null && (DailyImages.refreshCount % 4) == 0){
+                                    if(DailyImages.interstitialAd.b()) {
+                                        DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                            @Override
+                                            public void a() {
+                                                TagListFragment.this.a(authorIntent);
+                                                DailyImages.initAds(TagListFragment.this.m());
+                                            }
+
+                                            @Override
+                                            public void a(int errorCode) {
+                                                // you will get error code here, if any
+                                                Log.d("aderror", errorCode + "");
+                                            }
+                                        });
+                                        DailyImages.interstitialAd.c();
+                                        DailyImages.refreshCount = DailyImages.refreshCount + 1;
+                                    }
+                                }
+                                TagListFragment.this.a(authorIntent);
+
+                            }
+                            else {
+                                Log.d("TagValueNew2", tag.a);
+                                tagIntent = new Intent(m(), TagActivity.class);
+                                tagIntent.putExtra("tags", tag.a);
+
+                                if (DailyImages.interstitialAd != null && (DailyImages.refreshCount % 4) == 0){
+                                    if(DailyImages.interstitialAd.b()) {
+                                        DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                            @Override
+                                            public void a() {
+                                                TagListFragment.this.a(tagIntent);
+                                                DailyImages.initAds(TagListFragment.this.m());
+                                            }
+
+                                            @Override
+                                            public void a(int errorCode) {
+                                                // you will get error code here, if any
+                                                Log.d("aderror", errorCode + "");
+                                            }
+                                        });
+                                        DailyImages.interstitialAd.c();
+                                        DailyImages.refreshCount = DailyImages.refreshCount + 1;
+                                    }
+                                }
+                                TagListFragment.this.a(tagIntent);
+
+
+                            }
+
+                           // Runs on every click, whether or not the ad was shown.
+                           DailyImages.refreshCount = DailyImages.refreshCount + 1; }
+                    });
+
+
+                } else {
+                    progressLayout.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.GONE);
+                    Log.d("RefreshLayout5", "==else/");
+                }
+            }
+        }
+    }
+
+}
