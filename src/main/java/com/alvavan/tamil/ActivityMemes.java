@@ -36,7 +36,7 @@ public class ActivityMemes extends AppCompatActivity {
     RecyclerView recyclerView;
     ImageButton refreshButton;
     boolean isOnline;
-    MemesAdapter memesAdapter;
+    ShareImageAdapter memesAdapter;
     ArrayList<HashMap<String, String>> memeList;
     static String KEY_PATH = "path";
     JSONObject response = new JSONObject();
@@ -77,12 +77,12 @@ public class ActivityMemes extends AppCompatActivity {
         // When the inner condition also holds, this press advances it by two.
         if(DailyImages.interstitialAd!=null) {
             if (DailyImages.refreshCount % 4 == 0) {
-                if (DailyImages.interstitialAd.b()) {
-                    DailyImages.interstitialAd.c();
-                    DailyImages.interstitialAd.a(new AdListener() {
+                if (DailyImages.interstitialAd.isLoaded()) {
+                    DailyImages.interstitialAd.show();
+                    DailyImages.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             DailyImages.initAds(getApplicationContext());
                         }
                     });
@@ -115,11 +115,11 @@ public class ActivityMemes extends AppCompatActivity {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
 
-                actionBar.b(16);
-                actionBar.e(true);
-                actionBar.d(true);
-                actionBar.f(true);
-                actionBar.a(R.layout.own_action_bar);
+                actionBar.setDisplayOptions(16);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setCustomView(R.layout.own_action_bar);
                 TextView ownbar = (TextView) findViewById(R.id.titetv);
                 ownbar.setText(getResources().getString(R.string.trendtxt));
                 ownbar.setSelected(true);
@@ -137,9 +137,9 @@ public class ActivityMemes extends AppCompatActivity {
             Double sInc = DailyImages.screenInches;
             if (sInc != null && sInc > 5.5) {
 
-                int hNew = com.google.android.gms.ads.f.m.a(this);
+                int hNew = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
                 rl.setPadding(0, 0, 0, hNew);
-                com.google.android.gms.ads.n.a(getApplicationContext(), getResources().getString(R.string.admobidsample));
+                com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobidsample));
                 adView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -207,11 +207,11 @@ public class ActivityMemes extends AppCompatActivity {
 
             try {
 
-                response = JsonFetcher.fetchJson("https://api.example/trend/json-API2019.php?act=cat");
+                response = JsonFetcher.fetchJson(getString(R.string.trendJson) + "?act=cat");
                 // At most 11 requests are made: the first, plus up to 10 retries. Reaching 10 sets
                 // flag, but a non-null response on that last retry still resets it below.
                 while (response == null) {
-                    response = JsonFetcher.fetchJson("https://api.example/trend/json-API2019.php?act=cat");
+                    response = JsonFetcher.fetchJson(getString(R.string.trendJson) + "?act=cat");
                     count++;
                     if (count == 10) {
                         flag = 1;
@@ -264,7 +264,7 @@ public class ActivityMemes extends AppCompatActivity {
                     progressLayout.setVisibility(View.GONE);
                 }
 
-                memesAdapter = new MemesAdapter(memeList, ActivityMemes.this);
+                memesAdapter = new ShareImageAdapter(memeList, ActivityMemes.this);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(memesAdapter);
 

@@ -88,19 +88,19 @@ public class ActivitySaverViewPage extends AppCompatActivity {
             // effect.
             recyclerView.setLayoutManager(new LinearLayoutManager
                     (this, LinearLayoutManager.HORIZONTAL, false));
-            recyclerView.g(position);
-            androidx.recyclerview.widget.l snapHelper = new androidx.recyclerview.widget.l();
-            snapHelper.a(recyclerView);
+            recyclerView.scrollToPosition(position);
+            androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+            snapHelper.attachToRecyclerView(recyclerView);
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
 
-                actionBar.b(16);
-                actionBar.e(true);
-                actionBar.d(true);
-                actionBar.f(true);
-                actionBar.a(R.layout.own_action_bar);
-                actionBar.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+                actionBar.setDisplayOptions(16);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setCustomView(R.layout.own_action_bar);
+                actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
                 TextView ownbar = (TextView) findViewById(R.id.titetv);
                 ownbar.setSelected(true);
                 ownbar.setText(R.string.whatsappstatus);

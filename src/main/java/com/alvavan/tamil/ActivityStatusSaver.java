@@ -41,8 +41,8 @@ public class ActivityStatusSaver extends AppCompatActivity {
         //Adding fragments to ViewPager
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(0).c(R.string.tabphotos);
-        tabLayout.a(1).c(R.string.tabvideos);
+        tabLayout.getTabAt(0).setText(R.string.tabphotos);
+        tabLayout.getTabAt(1).setText(R.string.tabvideos);
         tabLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
 
@@ -54,11 +54,11 @@ public class ActivityStatusSaver extends AppCompatActivity {
         // advanced on every path, by two when the inner condition holds.
         if(DailyImages.interstitialAd!=null) {
             if (DailyImages.refreshCount % 4 == 0) {
-                if (DailyImages.interstitialAd.b()) {
-                    // Here the listener is attached before c() is called.
-                    DailyImages.interstitialAd.a(new AdListener() {
+                if (DailyImages.interstitialAd.isLoaded()) {
+                    // Here the listener is attached before show() is called.
+                    DailyImages.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             DailyImages.initAds(getApplicationContext());
                         }
 
@@ -68,7 +68,7 @@ public class ActivityStatusSaver extends AppCompatActivity {
                         }
                     });
 
-                    DailyImages.interstitialAd.c();
+                    DailyImages.interstitialAd.show();
                     DailyImages.refreshCount = DailyImages.refreshCount + 1;
                 }
                 DailyImages.refreshCount = DailyImages.refreshCount + 1;
@@ -94,12 +94,12 @@ public class ActivityStatusSaver extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
 
-            actionBar.b(16);
-            actionBar.e(true);
-            actionBar.d(true);
-            actionBar.f(true);
-            actionBar.a(R.layout.own_action_bar);
-            actionBar.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setCustomView(R.layout.own_action_bar);
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
             TextView ownbar = (TextView) findViewById(R.id.titetv);
             ownbar.setSelected(true);
             ownbar.setText(R.string.whatsappstatus);
@@ -110,9 +110,9 @@ public class ActivityStatusSaver extends AppCompatActivity {
         // Only the bottom padding is set on this screen; no banner request is made.
         if (sInc != null && sInc > 5.5) {
 
-            int hNew = com.google.android.gms.ads.f.m.a(this);
+            int hNew = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
             viewPager.setPadding(0, 0, 0, hNew);
-            com.google.android.gms.ads.n.a(getApplicationContext(), getResources().getString(R.string.admobidsample));
+            com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobidsample));
         }
     }
 

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
@@ -97,20 +98,20 @@ public class AuthorActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The interstitial is tried on back presses where the shared counter is 0, 4, 8 and so on.
         // The counter is raised after this check, so the first press qualifies.
-        if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
-            DailyImages.interstitialAd.c();
+        if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
+            DailyImages.interstitialAd.show();
             // This branch does not call super.onBackPressed(), so the activity is finished from
-            // the listener's a() callback after ads are set up again.
+            // the listener's onAdClosed() callback after ads are set up again.
             final AdListener interstitialAdListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     DailyImages.initAds(AuthorActivity.this);
                     AuthorActivity.this.finish();
 
                 }
             };
-            DailyImages.interstitialAd.a(interstitialAdListener);
+            DailyImages.interstitialAd.setAdListener(interstitialAdListener);
         } else {
             super.onBackPressed();
             finish();
@@ -132,10 +133,10 @@ public class AuthorActivity extends AppCompatActivity {
         this.layoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
         this.progressLayout = (RelativeLayout) findViewById(R.id.progressBar);
         if (this.hasNetwork) {
-            getSupportActionBar().b(16);
-            getSupportActionBar().e(true);
-            getSupportActionBar().f(true);
-            getSupportActionBar().a(R.layout.own_action_bar);
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setCustomView(R.layout.own_action_bar);
             TextView titleTextView = (TextView) findViewById(R.id.titetv);
             titleTextView.setSelected(true);
             // The "authname" extra must be present and non-empty: trim() on null and substring(0,
@@ -183,9 +184,9 @@ public class AuthorActivity extends AppCompatActivity {
             // The banner is shown only on screens over 5.5 inches. A null size means no banner.
             if (screenSize != null && screenSize > 5.5d) {
                 // Bottom padding that keeps the layout clear of the banner.
-                int navigationBarHeight = com.google.android.gms.ads.f.m.a(this);
+                int navigationBarHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
                 ((RelativeLayout) findViewById(R.id.relativeauthor)).setPadding(0, 0, 0, navigationBarHeight);
-                MobileAds.a(getApplicationContext(), getResources().getString(R.string.admobidsample));
+                MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobidsample));
                 this.adView = (AdView) findViewById(R.id.adView);
                 // 1 is View.LAYER_TYPE_SOFTWARE.
                 this.adView.setLayerType(1, null);
@@ -195,13 +196,13 @@ public class AuthorActivity extends AppCompatActivity {
             this.upArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AuthorActivity.this.layoutManager.G() != 0) {
-                        Log.d("ScrollSuccessleft2", "Left=" + AuthorActivity.this.layoutManager.J());
+                    if (AuthorActivity.this.layoutManager.findFirstVisibleItemPosition() != 0) {
+                        Log.d("ScrollSuccessleft2", "Left=" + AuthorActivity.this.layoutManager.findLastCompletelyVisibleItemPosition());
                         AuthorActivity.this.upArrow.setVisibility(View.VISIBLE);
-                        AuthorActivity.this.recyclerView.h(AuthorActivity.this.layoutManager.G() - 1);
+                        AuthorActivity.this.recyclerView.smoothScrollToPosition(AuthorActivity.this.layoutManager.findFirstVisibleItemPosition() - 1);
                     }
-                    if (AuthorActivity.this.layoutManager.J() == 1) {
-                        Log.d("ScrollSuccessleft2", "Left2=" + AuthorActivity.this.layoutManager.J());
+                    if (AuthorActivity.this.layoutManager.findLastCompletelyVisibleItemPosition() == 1) {
+                        Log.d("ScrollSuccessleft2", "Left2=" + AuthorActivity.this.layoutManager.findLastCompletelyVisibleItemPosition());
                         AuthorActivity.this.upArrow.setVisibility(View.GONE);
                         AuthorActivity.this.upArrow.setColorFilter(AuthorActivity.this.getResources().getColor(R.color.bgGray));
                     }
@@ -211,14 +212,14 @@ public class AuthorActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Log.d("ScrollSuccess1", "Right" + AuthorActivity.this.layoutManager.J());
+                    Log.d("ScrollSuccess1", "Right" + AuthorActivity.this.layoutManager.findLastCompletelyVisibleItemPosition());
                     AuthorActivity.this.upArrow.setColorFilter(AuthorActivity.this.getResources().getColor(R.color.white));
-                    if (AuthorActivity.this.layoutManager.J() == AuthorActivity.this.recyclerView.getAdapter().a() - 1) {
+                    if (AuthorActivity.this.layoutManager.findLastCompletelyVisibleItemPosition() == AuthorActivity.this.recyclerView.getAdapter().getItemCount() - 1) {
                         AuthorActivity.this.downArrow.setColorFilter(AuthorActivity.this.getResources().getColor(R.color.bgGray));
                         AuthorActivity.this.downArrow.setVisibility(View.GONE);
                     }
                     AuthorActivity.this.downArrow.setVisibility(View.VISIBLE);
-                    AuthorActivity.this.recyclerView.h(AuthorActivity.this.layoutManager.I() + 1);
+                    AuthorActivity.this.recyclerView.smoothScrollToPosition(AuthorActivity.this.layoutManager.findLastVisibleItemPosition() + 1);
 
                 }
             });
@@ -239,12 +240,12 @@ public class AuthorActivity extends AppCompatActivity {
             searchView.setSearchableInfo(searchManger.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     Intent intent = new Intent(AuthorActivity.this.getApplicationContext(), FindActivity.class);
                     // The submitted query reaches FindActivity as the "Srch" extra.
                     intent.putExtra("Srch", s);
@@ -330,7 +331,7 @@ public class AuthorActivity extends AppCompatActivity {
                     Log.d("IDsampleTag1", "IDSAmple");
                     AuthorActivity.this.currentItem = new HashMap();
                     // Each row must be a JSON array of at least six entries. Entries 0 to 4 are
-                    // copied in order, entry 5 goes under KEY_INDEX_TEN, and entry 0 also builds
+                    // copied in order, entry 5 goes under valueTen, and entry 0 also builds
                     // the image link.
                     JSONArray temp = (JSONArray) AuthorActivity.this.fileInfo.get(k);
                     AuthorActivity.this.currentItem.put(AuthorActivity.keyIndex0, temp.get(0).toString());
@@ -338,12 +339,12 @@ public class AuthorActivity extends AppCompatActivity {
                     AuthorActivity.this.currentItem.put(AuthorActivity.keyIndex2, temp.get(2).toString());
                     AuthorActivity.this.currentItem.put(AuthorActivity.keyIndex3, temp.get(3).toString());
                     AuthorActivity.this.currentItem.put(AuthorActivity.keyIndex4, temp.get(4).toString());
-                    AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_SEVEN, AuthorActivity.this.authorId);
+                    AuthorActivity.this.currentItem.put(CinemaActivity.valueSeven, AuthorActivity.this.authorId);
                     Log.d("ProgramExecuter24", "Success");
-                    AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_EIGHT, AuthorActivity.this.authorName);
-                    AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_NINE, AuthorActivity.authProfile);
+                    AuthorActivity.this.currentItem.put(CinemaActivity.valueEight, AuthorActivity.this.authorName);
+                    AuthorActivity.this.currentItem.put(CinemaActivity.valueNine, AuthorActivity.authProfile);
                     Log.d("IDsampleTag4", "IDSAmple");
-                    AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_TEN, temp.get(5).toString());
+                    AuthorActivity.this.currentItem.put(CinemaActivity.valueTen, temp.get(5).toString());
                     AuthorActivity.this.currentItem.put(AuthorActivity.imageUrlKey, "https://images.example/img/600x600-" + temp.get(0).toString() + "_0.jpg");
                     AuthorActivity.this.moreItems.add(AuthorActivity.this.currentItem);
                     Log.d("IDsampleTag13", "IDSAmple" + AuthorActivity.this.moreItems.toString());
@@ -382,17 +383,17 @@ public class AuthorActivity extends AppCompatActivity {
                     for (k = 0; k < AuthorActivity.pageSize; k++) {
                         AuthorActivity.this.currentItem = new HashMap();
                         JSONArray temp = (JSONArray) AuthorActivity.this.fileInfo.get(k);
-                        AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_ZERO, temp.get(0).toString());
-                        AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_TWO, temp.get(1).toString());
-                        AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_FOUR, temp.get(2).toString());
-                        AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_FIVE, temp.get(3).toString());
-                        AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_SIX, temp.get(4).toString());
-                        AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_TEN, temp.get(5).toString());
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueZero, temp.get(0).toString());
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueTwo, temp.get(1).toString());
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueFour, temp.get(2).toString());
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueFive, temp.get(3).toString());
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueSix, temp.get(4).toString());
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueTen, temp.get(5).toString());
                         // Author fields come from the intent, not the response, so every row
                         // carries the same author.
-                        AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_SEVEN, AuthorActivity.this.authorId);
-                        AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_EIGHT, AuthorActivity.this.authorName);
-                        AuthorActivity.this.currentItem.put(CinemaActivity.KEY_INDEX_NINE, AuthorActivity.authProfile);
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueSeven, AuthorActivity.this.authorId);
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueEight, AuthorActivity.this.authorName);
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueNine, AuthorActivity.authProfile);
                         AuthorActivity.this.currentItem.put(AuthorActivity.imageUrlKey, "https://images.example/img/600x600-" + temp.get(0).toString() + "_0.jpg");
                         AuthorActivity.this.firstPageItems.add(AuthorActivity.this.currentItem);
                     }
@@ -417,11 +418,11 @@ public class AuthorActivity extends AppCompatActivity {
                 // Later pages are appended to this adapter through MessageHandler.
                 AuthorActivity.this.adapter = new StatusAdapter(AuthorActivity.this.firstPageItems, AuthorActivity.this);
                 AuthorActivity.this.recyclerView.setLayoutManager(AuthorActivity.this.layoutManager);
-                new androidx.recyclerview.widget.l().a(AuthorActivity.this.recyclerView);
+                new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(AuthorActivity.this.recyclerView);
                 AuthorActivity.this.recyclerView.setAdapter(AuthorActivity.this.adapter);
                 AuthorActivity.this.progressLayout.setVisibility(8);
                 AuthorActivity.this.downArrow.setVisibility(View.VISIBLE);
-                AuthorActivity.this.recyclerView.a(new RecyclerView.OnScrollListener() {
+                AuthorActivity.this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -429,14 +430,14 @@ public class AuthorActivity extends AppCompatActivity {
                         // is running and the last page came back full. With 50 items this triggers
                         // at position 46. loadingMore is set before the thread starts, so further
                         // scroll events do not start a second load.
-                        if (AuthorActivity.this.layoutManager.I() >= AuthorActivity.this.firstPageItems.size() - 4 && !AuthorActivity.this.loadingMore && AuthorActivity.this.fileInfo.length() == AuthorActivity.pageSize) {
+                        if (AuthorActivity.this.layoutManager.findLastVisibleItemPosition() >= AuthorActivity.this.firstPageItems.size() - 4 && !AuthorActivity.this.loadingMore && AuthorActivity.this.fileInfo.length() == AuthorActivity.pageSize) {
                             AuthorActivity.this.loadingMore = true;
                             Log.d("ProgramExecute3Tag", "Success");
                             // 0 is Toast.LENGTH_SHORT.
                             Toast.makeText(AuthorActivity.this.getApplicationContext(), "Please Wait Loading More", 0).show();
                             new ReloadThread().start();
                         }
-                        if (AuthorActivity.this.layoutManager.J() == 0) {
+                        if (AuthorActivity.this.layoutManager.findLastCompletelyVisibleItemPosition() == 0) {
                             AuthorActivity.this.upArrow.setColorFilter(AuthorActivity.this.getResources().getColor(R.color.bgGray));
                             AuthorActivity.this.upArrow.setVisibility(View.GONE);
                         } else {
@@ -445,7 +446,7 @@ public class AuthorActivity extends AppCompatActivity {
                         }
                         // At the last index the down arrow stays hidden. The return skips
                         // re-showing it below.
-                        if (AuthorActivity.this.layoutManager.I() == AuthorActivity.this.firstPageItems.size() - 1) {
+                        if (AuthorActivity.this.layoutManager.findLastVisibleItemPosition() == AuthorActivity.this.firstPageItems.size() - 1) {
                             AuthorActivity.this.downArrow.setColorFilter(AuthorActivity.this.getResources().getColor(R.color.bgGray));
                             AuthorActivity.this.downArrow.setVisibility(8);
                             Toast.makeText(AuthorActivity.this.getApplicationContext(), "That's all. No more to show!", 0).show();

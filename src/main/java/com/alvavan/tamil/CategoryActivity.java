@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
@@ -40,7 +41,7 @@ public class CategoryActivity extends AppCompatActivity {
     private void setupTabs() {
         // Each call builds a new adapter with new fragments. It runs on creation and again when
         // the sort key changes.
-        this.pagerAdapter = new FragmentListPagerAdapter(h());
+        this.pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
         this.pagerAdapter.addFragment(new CategoryFragment());
         this.pagerAdapter.addFragment(new FavoriteFragment());
         this.pagerAdapter.addFragment(new TagListFragment());
@@ -48,11 +49,11 @@ public class CategoryActivity extends AppCompatActivity {
         this.tabLayout.setupWithViewPager(this.viewPager);
         // Indices 0, 1 and 2 follow the addFragment order above. This runs after
         // setupWithViewPager, which creates the tabs.
-        this.tabLayout.a(0).c(R.string.all);
+        this.tabLayout.getTabAt(0).setText(R.string.all);
 
         //This Line of Code is used add the name as MY favorite
-        this.tabLayout.a(1).c(R.string.likecat);
-        this.tabLayout.a(2).c(R.string.tag);
+        this.tabLayout.getTabAt(1).setText(R.string.likecat);
+        this.tabLayout.getTabAt(2).setText(R.string.tag);
         this.tabLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         // ViewPager raises values below 1 to its default of 1, so neighbouring pages are still
@@ -66,9 +67,9 @@ public class CategoryActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The rule is the same every-fourth-press rule as AuthorActivity, but here the activity
         // closes straight away whether or not the ad is shown.
-        if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
-            DailyImages.interstitialAd.c();
-            DailyImages.interstitialAd.a(new AdListener() {
+        if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
+            DailyImages.interstitialAd.show();
+            DailyImages.interstitialAd.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -76,8 +77,8 @@ public class CategoryActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                 }
 
@@ -103,11 +104,11 @@ public class CategoryActivity extends AppCompatActivity {
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
         // A missing "TITLE" extra gives a null title, which TextView shows as empty text.
         this.title = getIntent().getStringExtra("TITLE");
-        getSupportActionBar().b(16);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().a(R.layout.own_action_bar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.own_action_bar);
         TextView titleTextView = (TextView) findViewById(R.id.titetv);
         titleTextView.setSelected(true);
         titleTextView.setText(this.title);
@@ -117,10 +118,10 @@ public class CategoryActivity extends AppCompatActivity {
         // The banner is shown only on screens over 5.5 inches. A null size means no banner.
         if (screenSize != null && screenSize > 5.5d) {
             /*Bottom padding that keeps the pager clear of the banner*/
-            int navigationBarHeight = com.google.android.gms.ads.f.m.a(this);
+            int navigationBarHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
             this.viewPager.setPadding(0, 0, 0, navigationBarHeight);
             Log.d("Screensizeshared4", "Screen inches : " + DailyImages.screenInches);
-            MobileAds.a(getApplicationContext(), getResources().getString(R.string.admobidsample));
+            MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobidsample));
             this.adView = (AdView) findViewById(R.id.adView);
             // 1 is View.LAYER_TYPE_SOFTWARE.
             this.adView.setLayerType(1, null);
@@ -138,12 +139,12 @@ public class CategoryActivity extends AppCompatActivity {
         searchView.setSearchableInfo(searchManger.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 Intent intent = new Intent(CategoryActivity.this.getApplicationContext(), FindActivity.class);
                 intent.putExtra("Srch", s);
                 CategoryActivity.this.startActivity(intent);
@@ -169,7 +170,7 @@ public class CategoryActivity extends AppCompatActivity {
             final String[] titles = {"பதிவு தேதி", "விருப்பங்கள்", "தரவிறக்கம்"};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.customdialog, null);
-            builder.b(view);
+            builder.setView(view);
             final TextView[] tv = new TextView[3];
             tv[0] = (TextView) view.findViewById(R.id.newestTxt);
             tv[1] = (TextView) view.findViewById(R.id.downloadtxt);
@@ -200,7 +201,7 @@ public class CategoryActivity extends AppCompatActivity {
             }
             // The dialog is built anew on each sort tap. The click listeners read this field only
             // when clicked, which is after it is assigned.
-            this.sortDialog = builder.a();
+            this.sortDialog = builder.create();
             this.sortDialog.show();
         }
         // Every item, including sort, returns the superclass result.

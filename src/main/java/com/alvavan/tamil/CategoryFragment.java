@@ -87,7 +87,7 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragmentall, container, false);
         NetworkChecker networkChecker = new NetworkChecker();
-        networkChecker.isNetworkAvailable(m());
+        networkChecker.isNetworkAvailable(getContext());
 
         return view;
     }
@@ -111,10 +111,10 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onRefresh() {
                 NetworkChecker networkChecker = new NetworkChecker();
-                boolean isNetworkAvailable = networkChecker.isNetworkAvailable(m());
+                boolean isNetworkAvailable = networkChecker.isNetworkAvailable(getContext());
 
                 // Replaced on each refresh; onPostExecute attaches whichever instance is current.
-                layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 if (isNetworkAvailable == false ){
                     loadingLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.GONE);
@@ -159,37 +159,37 @@ public class CategoryFragment extends Fragment {
                 }
             }
         });
-        progressBar =  new ProgressBar(m());
+        progressBar =  new ProgressBar(getContext());
         progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        Intent intent = f().getIntent();
+        Intent intent = getActivity().getIntent();
         String categoryTitle = intent.getStringExtra("TITLE");
         categoryId = intent.getStringExtra("ID");
         recyclerView= (RecyclerView) view.findViewById(R.id.rvviewpage);
-        layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
         upArrow = (ImageView) view.findViewById(R.id.uparrow);
         downArrow= (ImageView) view.findViewById(R.id.downarrow);
         upArrow.bringToFront();
         downArrow.bringToFront();
-        upArrow.setColorFilter(m().getResources().getColor(R.color.bgGray));
-        downArrow.setColorFilter(m().getResources().getColor(R.color.white));
-        LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        upArrow.setColorFilter(getContext().getResources().getColor(R.color.bgGray));
+        downArrow.setColorFilter(getContext().getResources().getColor(R.color.white));
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View progressView = inflater.inflate(R.layout.footer_view, null);
 
         upArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (layoutManager.G() != 0){
+                if (layoutManager.findFirstVisibleItemPosition() != 0){
 
-                    Log.d("ScrollSuccessleft2","Left="+layoutManager.J());
+                    Log.d("ScrollSuccessleft2","Left="+layoutManager.findLastCompletelyVisibleItemPosition());
                     upArrow.setVisibility(View.VISIBLE);
-                    recyclerView.h(layoutManager.G() - 1);
+                    recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                 }
-                if(layoutManager.J()==1){
-                    Log.d("ScrollSuccessleft2","Left2="+layoutManager.J());
+                if(layoutManager.findLastCompletelyVisibleItemPosition()==1){
+                    Log.d("ScrollSuccessleft2","Left2="+layoutManager.findLastCompletelyVisibleItemPosition());
                     upArrow.setVisibility(View.GONE);
-                    upArrow.setColorFilter(y().getColor(R.color.bgGray));
+                    upArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                 }
 
             }
@@ -197,17 +197,17 @@ public class CategoryFragment extends Fragment {
         downArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("ScrollSuccess1","Right"+layoutManager.J());
+                Log.d("ScrollSuccess1","Right"+layoutManager.findLastCompletelyVisibleItemPosition());
 
-                upArrow.setColorFilter(y().getColor(R.color.white));
-                if(layoutManager.J() == (recyclerView.getAdapter().a() -1 )) {
-                    downArrow.setColorFilter(y().getColor(R.color.bgGray));
+                upArrow.setColorFilter(getResources().getColor(R.color.white));
+                if(layoutManager.findLastCompletelyVisibleItemPosition() == (recyclerView.getAdapter().getItemCount() -1 )) {
+                    downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                     downArrow.setVisibility(View.GONE);
 
                 }
 
                 downArrow.setVisibility(View.VISIBLE);
-                recyclerView.h(layoutManager.I() + 1);
+                recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
             }
         });
 
@@ -239,11 +239,11 @@ public class CategoryFragment extends Fragment {
 
             try {
                 Log.d("ProgramExecute1", "sort=" + CategoryActivity.sortKey + "&onpage=" + AuthorActivity.pageSize + "id1" + categoryId+ "&key=" + DailyImages.randomOffset);
-                firstResponse = JsonFetcher.fetchJson(a(R.string.mainJson) + "?act=cat&id=" + categoryId + "&sort=" + CategoryActivity.sortKey + "&onpage=" + AuthorActivity.pageSize+ "&key=" + DailyImages.randomOffset);
+                firstResponse = JsonFetcher.fetchJson(getString(R.string.mainJson) + "?act=cat&id=" + categoryId + "&sort=" + CategoryActivity.sortKey + "&onpage=" + AuthorActivity.pageSize+ "&key=" + DailyImages.randomOffset);
                 if (firstResponse == null) {
                     // retry the request, giving up after 10 attempts
                     do {
-                        firstResponse = JsonFetcher.fetchJson(a(R.string.mainJson) + "?act=cat&id=" + categoryId + "&sort=" + CategoryActivity.sortKey + "&onpage=" + AuthorActivity.pageSize+ "&key=" + DailyImages.randomOffset);
+                        firstResponse = JsonFetcher.fetchJson(getString(R.string.mainJson) + "?act=cat&id=" + categoryId + "&sort=" + CategoryActivity.sortKey + "&onpage=" + AuthorActivity.pageSize+ "&key=" + DailyImages.randomOffset);
                         Log.d("SortingValues", "=" + CategoryActivity.sortKey);
                         // retryCount belongs to the task instance, so each refresh starts again at
                         // 0. At most 11 requests are made in all.
@@ -298,7 +298,7 @@ public class CategoryFragment extends Fragment {
             loadedOffset = loadedOffset + AuthorActivity.pageSize;
             try {
                 Log.d("ProgramExecute2", "sort=" + CategoryActivity.sortKey + "onpage=" + AuthorActivity.pageSize + "&id1=" + categoryId + "&key=" + DailyImages.randomOffset + "&start=" + loadedOffset);
-                moreResponse = JsonFetcher.fetchJson(a(R.string.mainJson) + "?act=cat&id=" + categoryId + "&start=" + loadedOffset + "&sort=" + CategoryActivity.sortKey+ "&onpage=" + AuthorActivity.pageSize + "&key=" + DailyImages.randomOffset);
+                moreResponse = JsonFetcher.fetchJson(getString(R.string.mainJson) + "?act=cat&id=" + categoryId + "&start=" + loadedOffset + "&sort=" + CategoryActivity.sortKey+ "&onpage=" + AuthorActivity.pageSize + "&key=" + DailyImages.randomOffset);
                 Log.d("IDsample", "IDSAmple" + loadedOffset);
                 // Overwrites the first page's array. The scroll check compares this latest page's
                 // length with pageSize, so a short page stops further loading.
@@ -360,18 +360,18 @@ public class CategoryFragment extends Fragment {
                     loadingLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.GONE);
                     noUpdateLayout.setVisibility(View.GONE);
-                    imageAdapter = new ImageAdapter(imageList, m());
+                    imageAdapter = new ImageAdapter(imageList, getContext());
                     recyclerView.setLayoutManager(layoutManager);
 
 
                     recyclerView.setOnFlingListener(null);
-                    androidx.recyclerview.widget.l snapHelper = new androidx.recyclerview.widget.l();
-                    snapHelper.a(recyclerView);
+                    androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+                    snapHelper.attachToRecyclerView(recyclerView);
                     recyclerView.setAdapter(imageAdapter);
                     contentLayout.setVisibility(View.VISIBLE);
 
 
-                    recyclerView.a(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                         @Override
 
@@ -381,14 +381,14 @@ public class CategoryFragment extends Fragment {
 
 
                             // near the end of a full page: fetch the next page
-                            if (layoutManager.I() >= (imageList.size() - 4) && !isLoadingMore && fileInfoArray.length() == AuthorActivity.pageSize) {
+                            if (layoutManager.findLastVisibleItemPosition() >= (imageList.size() - 4) && !isLoadingMore && fileInfoArray.length() == AuthorActivity.pageSize) {
 
                                 // Set before the thread starts so that later scroll events don't
                                 // start a second load. Only UiHandler case 1 clears it. The
                                 // trigger point is imageList.size() - 4, which is 16 for 20 items.
                                 isLoadingMore = true;
                                 Log.d("ProgramExecute3All", "Success");
-                                Toast.makeText(f(), "Please Wait Loading More", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Please Wait Loading More", Toast.LENGTH_SHORT).show();
 
                                 recyclerView.setItemAnimator(null);
                                 LoadImagesTask.LoadMoreThread thread = new LoadImagesTask.LoadMoreThread();
@@ -397,24 +397,24 @@ public class CategoryFragment extends Fragment {
 
                             }
 
-                            if (layoutManager.J() <= 0) {
-                                upArrow.setColorFilter(y().getColor(R.color.bgGray));
+                            if (layoutManager.findLastCompletelyVisibleItemPosition() <= 0) {
+                                upArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                                 upArrow.setVisibility(View.GONE);
-                                Log.d("lastposition", "=" + layoutManager.J());
+                                Log.d("lastposition", "=" + layoutManager.findLastCompletelyVisibleItemPosition());
 
                             } else {
-                                upArrow.setColorFilter(y().getColor(R.color.white));
+                                upArrow.setColorFilter(getResources().getColor(R.color.white));
                                 upArrow.setVisibility(View.VISIBLE);
-                                Log.d("lastposition", "..=" + layoutManager.J());
+                                Log.d("lastposition", "..=" + layoutManager.findLastCompletelyVisibleItemPosition());
                             }
                             // The toast is shown on every scroll-state change while this condition
                             // holds.
-                            if(layoutManager.I() ==(imageList.size() -1)) {
-                                downArrow.setColorFilter(y().getColor(R.color.bgGray));
+                            if(layoutManager.findLastVisibleItemPosition() ==(imageList.size() -1)) {
+                                downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                                 downArrow.setVisibility(View.GONE);
-                                Toast.makeText(f(), "That's all. No more to show!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "That's all. No more to show!", Toast.LENGTH_SHORT).show();
                             } else{
-                                downArrow.setColorFilter(y().getColor(R.color.white));
+                                downArrow.setColorFilter(getResources().getColor(R.color.white));
                                 downArrow.setVisibility(View.VISIBLE);
 
                             }
@@ -467,7 +467,7 @@ public class CategoryFragment extends Fragment {
                     // msg.obj is the list sent by LoadMoreThread; the cast is unchecked.
                     imageAdapter.addItems((ArrayList<HashMap<String, String>>) msg.obj);
                     recyclerView.setItemAnimator(null);
-                    imageAdapter.d();
+                    imageAdapter.notifyDataSetChanged();
                     // Cleared only here, so no new page is requested until a message 1 arrives.
                     isLoadingMore = false;
                     break;

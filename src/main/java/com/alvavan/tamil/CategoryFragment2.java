@@ -57,8 +57,8 @@ public class CategoryFragment2 extends Fragment {
             // extra.
             for (int i = 0; i < layouts.length; i++) {
                 if (Integer.valueOf(v.getId()).equals(layoutIds[i])) {
-                    intent = new Intent(m(), CategoryActivity.class);
-                    intent.putExtra("TITLE", y().getStringArray(R.array.strcat)[i]);
+                    intent = new Intent(getContext(), CategoryActivity.class);
+                    intent.putExtra("TITLE", getResources().getStringArray(R.array.strcat)[i]);
                     intent.putExtra("ID", String.valueOf(categoryIds[i]));
                     startActivity(intent);
                 }

@@ -65,7 +65,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
     private long launchCount;
     private SharedPreferences countPrefs;
     private AdView adView;
-    ViewPagerAdapter pagerAdapter;
+    FragmentListPagerAdapter pagerAdapter;
     JSONArray fileCountArray = null;
     JSONObject todayJson = new JSONObject();
     TabLayout tabLayout;
@@ -80,7 +80,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         MobileAds.initialize(context, context.getResources().getString(R.string.admobidsample));
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitialadsample));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -89,18 +89,18 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
      * same index.
      */
     private void setUpViewPager() {
-        this.pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+        this.pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
         this.pagerAdapter.addFragment(new CategoryFragment2());
         this.pagerAdapter.addFragment(new TodayFragment());
         this.pagerAdapter.addFragment(new TodayFragment2());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        this.tabLayout.a(0).c(R.string.category);
-        this.tabLayout.a(1).c(R.string.today);
-        this.tabLayout.a(2).c(R.string.thisweek);
-        this.tabLayout.a(0).a((Object) "0");
-        this.tabLayout.a(1).a((Object) "1");
-        this.tabLayout.a(2).a((Object) "2");
+        this.tabLayout.getTabAt(0).setText(R.string.category);
+        this.tabLayout.getTabAt(1).setText(R.string.today);
+        this.tabLayout.getTabAt(2).setText(R.string.thisweek);
+        this.tabLayout.getTabAt(0).setTag((Object) "0");
+        this.tabLayout.getTabAt(1).setTag((Object) "1");
+        this.tabLayout.getTabAt(2).setTag((Object) "2");
         this.tabLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
 
@@ -128,7 +128,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
             intent.putExtra("android.intent.extra.TEXT", shareSub);
             startActivity(Intent.createChooser(intent, "Share via"));
         } else if (id == R.id.nav_rateus) {
-            this.drawerLayout.a(3);
+            this.drawerLayout.closeDrawer(3);
             showRateDialog();
         } else if (id == R.id.nav_statusvideos) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.quoteapp.example/app"));
@@ -149,7 +149,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
             }
         }
         // 8388611 is the START gravity of the drawer
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
@@ -240,8 +240,8 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(8388611)) {
-            drawer.a(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -258,7 +258,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
 
         setContentView(R.layout.activity_navigation);
 
-        FirebaseMessaging.b().a("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
 
         SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("apprater", 0);
 
@@ -296,8 +296,8 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         this.drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        this.drawerLayout.a(toggle);
-        toggle.b();
+        this.drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         this.viewPager = findViewById(R.id.viewpager);
         this.tabLayout = findViewById(R.id.tabs);
@@ -329,14 +329,14 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         // Only screens over 5.5 inches load the banner. The pager's bottom padding leaves room for
         // it.
         if (screenInches > 5.5d) {
-            int height = com.google.android.gms.ads.f.m.a(this);
+            int height = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
             this.viewPager.setPadding(0, 0, 0, height);
             Log.d("Screensizeadmob", "=" + height);
             Log.d("Screensizeshared4", "Screen inches : " + screenInches);
             MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobidsample));
             this.adView = findViewById(R.id.adView);
             this.adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             this.adView.loadAd(adRequest);
         }
         // Vendor-specific auto-start settings screen
@@ -449,10 +449,10 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
          */
         public void showUpdateDialog() {
             androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(this.context, (int) R.style.CustomDialogTheme));
-            alertDialogBuilder.b("Update Available");
-            alertDialogBuilder.a("A new version of QuoteApp is available. Please update to the new version " + this.latestVersion + " within " + this.updateDays + " days");
-            alertDialogBuilder.a(false);
-            alertDialogBuilder.b("Update Now", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setTitle("Update Available");
+            alertDialogBuilder.setMessage("A new version of QuoteApp is available. Please update to the new version " + this.latestVersion + " within " + this.updateDays + " days");
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DailyImages.this.finish();
@@ -461,13 +461,13 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
                     dialog.cancel();
                 }
             });
-            alertDialogBuilder.a("Later", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            alertDialogBuilder.c();
+            alertDialogBuilder.show();
         }
 
         @Override
@@ -540,10 +540,10 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
          */
         public void showForceUpdateDialog() {
             androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(this.context, (int) R.style.CustomDialogTheme));
-            alertDialogBuilder.b("Update App");
-            alertDialogBuilder.a("A new version of QuoteApp is available. You must update to the new version " + this.latestVersion + " to continue using the App.");
-            alertDialogBuilder.a(false);
-            alertDialogBuilder.b("Update Now", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setTitle("Update App");
+            alertDialogBuilder.setMessage("A new version of QuoteApp is available. You must update to the new version " + this.latestVersion + " to continue using the App.");
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DailyImages.this.finish();
@@ -552,7 +552,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
                     dialog.cancel();
                 }
             });
-            alertDialogBuilder.c();
+            alertDialogBuilder.show();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * Opens TagActivity for an even-position tag built from tagsContainer. "authprof" comes from
- * AuthorDetails.keyIndex7. The intent is stored on the adapter so EvenLayoutAdCallback can start
+ * TagActivity.keyIndex7. The intent is stored on the adapter so EvenLayoutAdCallback can start
  * it.
  */
 class EvenLayoutTagClickListener implements View.OnClickListener {
@@ -29,14 +29,14 @@ class EvenLayoutTagClickListener implements View.OnClickListener {
 		this.parent.statusAdapter.tagIntent.putExtra("tags", tagView.getText().toString());
 		this.parent.statusAdapter.tagIntent.putExtra("authid", this.parent.holder.authorId);
 		this.parent.statusAdapter.tagIntent.putExtra("authname", this.parent.holder.authorName);
-		this.parent.statusAdapter.tagIntent.putExtra("authprof", AuthorDetails.keyIndex7);
+		this.parent.statusAdapter.tagIntent.putExtra("authprof", TagActivity.keyIndex7);
 
 		// Check if interstitial ad is set to display
-		if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
-			DailyImages.interstitialAd.c();
-			// On the ad path, the activity starts only from EvenLayoutAdCallback.a(). refreshCount
+		if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
+			DailyImages.interstitialAd.show();
+			// On the ad path, the activity starts only from EvenLayoutAdCallback.onAdClosed(). refreshCount
 			// advances on both paths.
-			DailyImages.interstitialAd.a(new EvenLayoutAdCallback(this));
+			DailyImages.interstitialAd.setAdListener(new EvenLayoutAdCallback(this));
 			DailyImages.refreshCount++;
 		} else {
 			DailyImages.refreshCount++;

@@ -40,7 +40,7 @@ public class FavoriteFragment extends Fragment {
     TextView emptyText;
     RelativeLayout progressLayout;
     RelativeLayout contentLayout,noUpdateLayout;
-    ImageAdapter2 imageAdapter;
+    ImageAdapter imageAdapter;
     String categoryId;
     ImageView upArrow, downArrow;
     private LinearLayoutManager layoutManager;
@@ -57,7 +57,7 @@ public class FavoriteFragment extends Fragment {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
         // Disabled because the list comes only from the local database.
         refreshLayout.setEnabled(false);
-        Intent intent = f().getIntent();
+        Intent intent = getActivity().getIntent();
         String categoryTitle = intent.getStringExtra("TITLE");
         upArrow = (ImageView) view.findViewById(R.id.uparrow);
         downArrow = (ImageView) view.findViewById(R.id.downarrow);
@@ -70,17 +70,17 @@ public class FavoriteFragment extends Fragment {
         downArrow.setVisibility(View.GONE);
         progressLayout = (RelativeLayout) view.findViewById(R.id.progressBar);
         progressLayout.setVisibility(View.GONE);
-        upArrow.setColorFilter(m().getResources().getColor(R.color.bgGray));
-        downArrow.setColorFilter(m().getResources().getColor(R.color.white));
+        upArrow.setColorFilter(getContext().getResources().getColor(R.color.bgGray));
+        downArrow.setColorFilter(getContext().getResources().getColor(R.color.white));
         categoryId = intent.getStringExtra("ID");
-        LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View progressView = inflater.inflate(R.layout.footer_view, null);
         pageSize = 2;
-        layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         emptyText = (TextView) view.findViewById(R.id.novalue);
         RelativeLayout parentLayout = (RelativeLayout) view.findViewById(R.id.relativepage);
         Log.d("HolderIdValue3", "" + categoryId);
-        ImageDatabaseHelper imageDB = new ImageDatabaseHelper(m());
+        ImageDatabaseHelper imageDB = new ImageDatabaseHelper(getContext());
         // Rows hold distinct IMAGEIDs sorted in descending text order.
         Cursor cursor = imageDB.getImagesByCategory(categoryId);
         Log.d("cursor", ""+cursor.toString());
@@ -104,13 +104,13 @@ public class FavoriteFragment extends Fragment {
             }
             Log.d("HolderIdValue4", ""+imageList.toString());
             recyclerView = (RecyclerView) view.findViewById(R.id.rvviewpage);
-            imageAdapter = new ImageAdapter2(imageList, m());
+            imageAdapter = new ImageAdapter(imageList, getContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(imageAdapter);
             progressLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -124,19 +124,19 @@ public class FavoriteFragment extends Fragment {
             progressLayout.setVisibility(View.GONE);
             Log.d("favitem0", "yes");
             noUpdateLayout.setVisibility(View.VISIBLE);
-            emptyText.setText(m().getResources().getString(R.string.nolike));
+            emptyText.setText(getContext().getResources().getString(R.string.nolike));
         }
     }
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             // detach and re-attach to reload the list
-            FragmentTransaction ft = r().a();
-            ft.b(this);
-            ft.a(this);
-            ft.a();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.detach(this);
+            ft.attach(this);
+            ft.commit();
             Log.i("IsRefresh", "Yes");
         }
     }

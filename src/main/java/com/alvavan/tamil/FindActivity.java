@@ -123,15 +123,15 @@ public class FindActivity extends AppCompatActivity {
         // ad.
         if(DailyImages.interstitialAd!=null && DailyImages.refreshCount % 4==0){
 
-            if(DailyImages.interstitialAd.b())
+            if(DailyImages.interstitialAd.isLoaded())
             {
 
-                DailyImages.interstitialAd.c();
+                DailyImages.interstitialAd.show();
 
-                DailyImages.interstitialAd.a(new AdListener() {
+                DailyImages.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Ads are reinitialised before this screen finishes.
                         DailyImages.initAds(FindActivity.this);
                         finish();
@@ -173,10 +173,10 @@ public class FindActivity extends AppCompatActivity {
             listLayoutManager=new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false);
             handleSearchIntent(getIntent());
 
-            getSupportActionBar().b(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getSupportActionBar().e(true);
-            getSupportActionBar().f(true);
-            getSupportActionBar().a(R.layout.own_action_bar);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setCustomView(R.layout.own_action_bar);
 
             TextView tv=(TextView)findViewById(R.id.titetv);
             tv.setSelected(true);
@@ -196,15 +196,15 @@ public class FindActivity extends AppCompatActivity {
             upArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(  listLayoutManager.G()!=0){
-                        Log.d("ScrollSuccessleft2","Left="+listLayoutManager.J());
+                    if(  listLayoutManager.findFirstVisibleItemPosition()!=0){
+                        Log.d("ScrollSuccessleft2","Left="+listLayoutManager.findLastCompletelyVisibleItemPosition());
                         upArrow.setVisibility(View.VISIBLE);
 
-                        resultsView.h(listLayoutManager.G()-1);
+                        resultsView.smoothScrollToPosition(listLayoutManager.findFirstVisibleItemPosition()-1);
                     }
 
-                    if(listLayoutManager.J()==1){
-                        Log.d("ScrollSuccessleft2","Left2="+listLayoutManager.J());
+                    if(listLayoutManager.findLastCompletelyVisibleItemPosition()==1){
+                        Log.d("ScrollSuccessleft2","Left2="+listLayoutManager.findLastCompletelyVisibleItemPosition());
                         upArrow.setVisibility(View.GONE);
                         upArrow.setColorFilter( getResources().getColor(R.color.bgGray));
                     }
@@ -215,15 +215,15 @@ public class FindActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Log.d("ScrollSuccess1","Right"+listLayoutManager.J());
+                    Log.d("ScrollSuccess1","Right"+listLayoutManager.findLastCompletelyVisibleItemPosition());
                     upArrow.setColorFilter( getResources().getColor(R.color.white));
-                    if(listLayoutManager.J()==resultsView.getAdapter().a()-1  ){
+                    if(listLayoutManager.findLastCompletelyVisibleItemPosition()==resultsView.getAdapter().getItemCount()-1  ){
 
                         downArrow.setColorFilter( getResources().getColor(R.color.bgGray));
                         downArrow.setVisibility(View.GONE);
                     }
                     downArrow.setVisibility(View.VISIBLE);
-                    resultsView.h( listLayoutManager.I()+1);
+                    resultsView.smoothScrollToPosition( listLayoutManager.findLastVisibleItemPosition()+1);
 
 
                 }
@@ -233,9 +233,9 @@ public class FindActivity extends AppCompatActivity {
             // smaller, no ad is requested and adView stays null.
             if(DailyImages.screenInches!=null && DailyImages.screenInches>5.5) {
                 Log.d("Screensizeshared4", "Screen inches : " + DailyImages.screenInches);
-                MobileAds.a(this.getApplicationContext(), getResources().getString(R.string.admobidsample));
+                MobileAds.initialize(this.getApplicationContext(), getResources().getString(R.string.admobidsample));
                 adView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }
         }
@@ -272,12 +272,12 @@ public class FindActivity extends AppCompatActivity {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // Every call launches another FindActivity carrying the current text as
                     // "Srch", so each call stacks a new screen.
                     Intent in = new Intent(getApplicationContext(), FindActivity.class);
@@ -476,17 +476,17 @@ public class FindActivity extends AppCompatActivity {
                 progressLayout.setVisibility(View.GONE);
                 resultsAdapter=new StatusAdapter(firstPageItems,FindActivity.this);
                 resultsView.setLayoutManager(listLayoutManager);
-                androidx.recyclerview.widget.l snapHelper=new androidx.recyclerview.widget.l();
-                snapHelper.a(resultsView);
+                androidx.recyclerview.widget.PagerSnapHelper snapHelper=new androidx.recyclerview.widget.PagerSnapHelper();
+                snapHelper.attachToRecyclerView(resultsView);
                 resultsView.setAdapter(resultsAdapter);
                 downArrow.setVisibility(View.VISIBLE);
-                resultsView.a(new RecyclerView.OnScrollListener() {
+                resultsView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         // The threshold is firstPageItems.size()-4, e.g. 6 for a 10-row first
                         // page.
-                        if(  listLayoutManager.I()>=  firstPageItems.size()-4 ){
+                        if(  listLayoutManager.findLastVisibleItemPosition()>=  firstPageItems.size()-4 ){
                             // More is requested only while the most recently fetched page was
                             // full. A shorter page means the results are exhausted. isLoadingMore
                             // keeps a second thread from starting while one is running.
@@ -501,7 +501,7 @@ public class FindActivity extends AppCompatActivity {
 
                             }
                         }
-                        if(listLayoutManager.J()==0){
+                        if(listLayoutManager.findLastCompletelyVisibleItemPosition()==0){
                             upArrow.setColorFilter( getResources().getColor(R.color.bgGray));
                             upArrow.setVisibility(View.GONE);
                         }
@@ -509,7 +509,7 @@ public class FindActivity extends AppCompatActivity {
                             upArrow.setColorFilter( getResources().getColor(R.color.white));
                             upArrow.setVisibility(View.VISIBLE);
                         }
-                        if (listLayoutManager.I()==firstPageItems.size()-1){
+                        if (listLayoutManager.findLastVisibleItemPosition()==firstPageItems.size()-1){
 
                             downArrow.setColorFilter( getResources().getColor(R.color.bgGray));
                             downArrow.setVisibility(View.GONE);

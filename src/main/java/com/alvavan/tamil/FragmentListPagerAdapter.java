@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager adapter over a plain list. a() is the page count and c(position) returns the page, in
+ * Pager adapter over a plain list. getCount() is the page count and getItem(position) returns the page, in
  * addFragment order; position must be in range.
  */
-public class FragmentListPagerAdapter extends androidx.fragment.app.n {
+public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
 
     public FragmentListPagerAdapter(FragmentManager fm) {
@@ -18,7 +18,7 @@ public class FragmentListPagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -29,7 +29,7 @@ public class FragmentListPagerAdapter extends androidx.fragment.app.n {
         fragments.add(fragment);
     }
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

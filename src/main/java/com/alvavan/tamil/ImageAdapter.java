@@ -70,7 +70,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -95,6 +95,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
         // draw the views on the canvas
         v.draw(canvas);
         return returnedBitmap;
+    }
+
+    /**
+     * Appends the next page to the same list and refreshes the rows; items must be non-null.
+     */
+    public void addItems(ArrayList<HashMap<String, String>> more) {
+        items.addAll(more);
+        notifyDataSetChanged();
     }
 
 
@@ -148,10 +156,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                     sendIntent.setType("image/png");
 
                     //admob
-                    if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
-                        DailyImages.interstitialAd.a(new AdListener() {
+                    if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
+                        DailyImages.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 context.startActivity(Intent.createChooser(sendIntent, "Share image via"));
                                 DailyImages.initAds(context);
                             }
@@ -162,7 +170,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                                 Log.d("aderror",message);
                             }
                         });
-                        DailyImages.interstitialAd.c();
+                        DailyImages.interstitialAd.show();
                         // When the ad branch runs, the count moves by two per share, for example
                         // from 0 to 2. The next multiple of 4 is then two more shares away.
                         DailyImages.refreshCount++;
@@ -203,10 +211,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                     context.startActivity(Intent.createChooser(intent, "Open folder"));
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.downloadstarted), Toast.LENGTH_SHORT).show();
-                    if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
-                        DailyImages.interstitialAd.a(new AdListener() {
+                    if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
+                        DailyImages.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 DailyImages.initAds(context);
                             }
                             @Override
@@ -215,10 +223,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                                 Log.d("aderror",message);
                             }
                         });
-                        DailyImages.interstitialAd.c();
+                        DailyImages.interstitialAd.show();
                     }
                     else{
-                        DailyImages.interstitialAd.a(new AdListener() {
+                        DailyImages.interstitialAd.setAdListener(new AdListener() {
 
                             @Override
                             public void onAdFailedToLoad(int errorCode) {

@@ -20,6 +20,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class ImageAdapter2  extends RecyclerView.Adapter<ImageAdapter2.ImageView
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         String path = holder.itemView.getContext().getString(R.string.directory);
-        b.a.a.c.e(context).a("file://"+path+items.get(position).toString()).a(holder.imageView);
+        Glide.with(context).load("file://"+path+items.get(position).toString()).into(holder.imageView);
 
         View v1 = holder.itemView;
         LinearLayout lineardownload = (LinearLayout)v1.findViewById(R.id.lineardownload);
@@ -78,10 +79,10 @@ public class ImageAdapter2  extends RecyclerView.Adapter<ImageAdapter2.ImageView
                 if(DailyImages.interstitialAd!=null){
 
                     if(DailyImages.refreshCount%4==0 ||DailyImages.refreshCount==0) {
-                        if (DailyImages.interstitialAd.b()) {
-                            DailyImages.interstitialAd.a(new AdListener() {
+                        if (DailyImages.interstitialAd.isLoaded()) {
+                            DailyImages.interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdClosed() {
                                     DailyImages.initAds(context);
                                 }
                                 @Override
@@ -91,7 +92,7 @@ public class ImageAdapter2  extends RecyclerView.Adapter<ImageAdapter2.ImageView
 
                             });
 
-                            DailyImages.interstitialAd.c();
+                            DailyImages.interstitialAd.show();
                             DailyImages.refreshCount++;
                         }
                     }
@@ -181,10 +182,10 @@ public class ImageAdapter2  extends RecyclerView.Adapter<ImageAdapter2.ImageView
                     // In this branch the share is started only from the listener below, not here.
                     // shareIntent is final so that listener can capture it.
                     if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0
-                            && DailyImages.interstitialAd.b()) {
-                        DailyImages.interstitialAd.a(new AdListener() {
+                            && DailyImages.interstitialAd.isLoaded()) {
+                        DailyImages.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 context.startActivity(shareIntent);
                                 DailyImages.initAds(context);
                             }
@@ -195,12 +196,12 @@ public class ImageAdapter2  extends RecyclerView.Adapter<ImageAdapter2.ImageView
 
                         });
 
-                        DailyImages.interstitialAd.c();
+                        DailyImages.interstitialAd.show();
                         DailyImages.refreshCount++;
                     }else {
                         // share right away when no interstitial is shown
                         if (DailyImages.interstitialAd != null) {
-                            DailyImages.interstitialAd.a(new AdListener() {
+                            DailyImages.interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(int i) {
                                     Log.d("aderror",String.valueOf(i));

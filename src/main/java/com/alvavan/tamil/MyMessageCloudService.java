@@ -16,17 +16,17 @@ public class MyMessageCloudService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyMessageCloudService", "From: " + remoteMessage.g());
+        Log.d("MyMessageCloudService", "From: " + remoteMessage.getFrom());
 
-        // The data payload is only logged. A notification is posted only when h() is non-null.
-        if (remoteMessage.f().size() > 0) {
-            Log.d("MyMessageCloudService", "Message data payload: " + remoteMessage.f());
+        // The data payload is only logged. A notification is posted only when getNotification() is non-null.
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyMessageCloudService", "Message data payload: " + remoteMessage.getData());
         }
 
-        if (remoteMessage.h() != null) {
-            Log.d("MyMessageCloudService", "Message Notification Body: " + remoteMessage.h().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyMessageCloudService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
-            showNotification(remoteMessage.h().a());
+            showNotification(remoteMessage.getNotification().getBody());
         }
     }
 
@@ -44,17 +44,17 @@ public class MyMessageCloudService extends FirebaseMessagingService {
         int currentApiVersion;
         currentApiVersion= Build.VERSION.SDK_INT;
         NotificationCompat.Builder builder=new NotificationCompat.Builder(this);
-        builder.e(R.drawable.ic_launcher);
+        builder.setSmallIcon(R.drawable.ic_launcher);
         NotificationCompat.BigTextStyle bigTextStyle=new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(message);
+        bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
-        builder.a((CharSequence)message);
-        builder.a(true);
-        builder.d(NotificationCompat.PRIORITY_HIGH);
-        builder.b(23);
+        builder.setContentText((CharSequence)message);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setNumber(23);
 
-        builder.a(pendingIntent);
-        Notification notification=builder.a();
+        builder.setContentIntent(pendingIntent);
+        Notification notification=builder.build();
         // The current time, truncated to int, is the id, so each message gets its own notification
         // instead of replacing the last one.
         notificationManger.notify((int)when,notification);

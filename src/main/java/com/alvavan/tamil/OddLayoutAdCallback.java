@@ -3,7 +3,7 @@ package com.alvavan.tamil;
 /**
  * Calls DailyImages.initAds, then starts whatever tagIntent the adapter currently holds.
  */
-class OddLayoutAdCallback extends com.google.android.gms.ads.c_2 {
+class OddLayoutAdCallback extends com.google.android.gms.ads.AdListener {
 
 	final OddLayoutTagClickListener click;
 
@@ -12,7 +12,7 @@ class OddLayoutAdCallback extends com.google.android.gms.ads.c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onAdClosed() {
 		//Create new ad
 		DailyImages.initAds(this.click.parent.statusAdapter.context);
 		this.click.parent.statusAdapter.context.startActivity(this.click.parent.statusAdapter.tagIntent);

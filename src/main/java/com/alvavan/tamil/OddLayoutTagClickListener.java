@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * Opens TagActivity for an odd-position tag built from tagsContainer. "authprof" comes from
- * AuthorDetails.keyIndex7. The intent is stored on the adapter so OddLayoutAdCallback can start
+ * TagActivity.keyIndex7. The intent is stored on the adapter so OddLayoutAdCallback can start
  * it.
  */
 class OddLayoutTagClickListener implements View.OnClickListener {
@@ -29,15 +29,15 @@ class OddLayoutTagClickListener implements View.OnClickListener {
 		this.parent.statusAdapter.tagIntent.putExtra("tags", tagView.getText().toString());
 		this.parent.statusAdapter.tagIntent.putExtra("authid", this.parent.holder.authorId);
 		this.parent.statusAdapter.tagIntent.putExtra("authname", this.parent.holder.authorName);
-		this.parent.statusAdapter.tagIntent.putExtra("authprof", AuthorDetails.keyIndex7);
+		this.parent.statusAdapter.tagIntent.putExtra("authprof", TagActivity.keyIndex7);
 
 		// Check if interstitial ad is set to display
-		if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
+		if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
 			// Start activity after ad is dismissed
-			DailyImages.interstitialAd.c();
-			// On the ad path, the activity starts only from OddLayoutAdCallback.a(). refreshCount
+			DailyImages.interstitialAd.show();
+			// On the ad path, the activity starts only from OddLayoutAdCallback.onAdClosed(). refreshCount
 			// advances on both paths.
-			DailyImages.interstitialAd.a(new OddLayoutAdCallback(this));
+			DailyImages.interstitialAd.setAdListener(new OddLayoutAdCallback(this));
 			DailyImages.refreshCount++;
 		} else {
 			DailyImages.refreshCount++;

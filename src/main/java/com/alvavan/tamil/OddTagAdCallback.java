@@ -3,7 +3,7 @@ package com.alvavan.tamil;
 /**
  * Calls DailyImages.initAds, then starts the adapter's current tagIntent.
  */
-class OddTagAdCallback extends com.google.android.gms.ads.c_2 {
+class OddTagAdCallback extends com.google.android.gms.ads.AdListener {
 
 	final OddTagClickListener click;
 
@@ -12,7 +12,7 @@ class OddTagAdCallback extends com.google.android.gms.ads.c_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onAdClosed() {
 		//Create new ad
 		DailyImages.initAds(this.click.parent.statusAdapter.context);
 		this.click.parent.statusAdapter.context.startActivity(this.click.parent.statusAdapter.tagIntent);

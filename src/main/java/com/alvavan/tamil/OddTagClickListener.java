@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Opens TagActivity for a tapped odd-position tag. "authprof" comes from AuthorDetails.keyIndex7.
+ * Opens TagActivity for a tapped odd-position tag. "authprof" comes from TagActivity.keyIndex7.
  * The intent is stored on the adapter so OddTagAdCallback can start it.
  */
 class OddTagClickListener implements View.OnClickListener {
@@ -28,15 +28,15 @@ class OddTagClickListener implements View.OnClickListener {
 		this.parent.statusAdapter.tagIntent.putExtra("tags", tagView.getText().toString());
 		this.parent.statusAdapter.tagIntent.putExtra("authid", this.parent.holder.authorId);
 		this.parent.statusAdapter.tagIntent.putExtra("authname", this.parent.holder.authorName);
-		this.parent.statusAdapter.tagIntent.putExtra("authprof", AuthorDetails.keyIndex7);
+		this.parent.statusAdapter.tagIntent.putExtra("authprof", TagActivity.keyIndex7);
 
 		// Check if interstitial ad is set to display
-		if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
+		if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
 			// Start activity after ad is dismissed
-			DailyImages.interstitialAd.c();
-			// On the ad path, the activity starts only from OddTagAdCallback.a(). refreshCount
+			DailyImages.interstitialAd.show();
+			// On the ad path, the activity starts only from OddTagAdCallback.onAdClosed(). refreshCount
 			// advances on both paths.
-			DailyImages.interstitialAd.a(new OddTagAdCallback(this));
+			DailyImages.interstitialAd.setAdListener(new OddTagAdCallback(this));
 			DailyImages.refreshCount++;
 		} else {
 			DailyImages.refreshCount++;

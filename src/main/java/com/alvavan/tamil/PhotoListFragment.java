@@ -55,7 +55,7 @@ public class PhotoListFragment extends Fragment {
         File[] files = directory.listFiles();
         fileNames = new ArrayList<>();
 
-        if(files != null && f() != null) {
+        if(files != null && getActivity() != null) {
             if (files.length != 0) {
                 int photoLoadSuccess = 0;
 
@@ -74,31 +74,31 @@ public class PhotoListFragment extends Fragment {
                 // directory.
                 if (photoLoadSuccess != 0) {
                     //pass the file names to the adapter and then to our grid view
-                    photoAdapter = new SaverImageAdapter(m(), fileNames);
+                    photoAdapter = new SaverImageAdapter(getContext(), fileNames);
                     DailyImages.categoryGrid.setAdapter(photoAdapter);
                 } else {
                     DailyImages.categoryGrid.setVisibility(GridView.GONE);
                     Log.d("FragmentPhotos", "Success" + photoLoadSuccess);
                     noContentLayout.setVisibility(View.VISIBLE);
                     emptyImage.setImageResource(R.drawable.ic_image_black_24dp);
-                    noContentText.setText(m().getResources().getString(R.string.notxtimage));
+                    noContentText.setText(getContext().getResources().getString(R.string.notxtimage));
                 }
             } else {
                 DailyImages.categoryGrid.setVisibility(GridView.GONE);
                 Log.d("FragmentPhotos", "Success" + 0);
                 noContentLayout.setVisibility(View.VISIBLE);
                 emptyImage.setImageResource(R.drawable.ic_image_black_24dp);
-                noContentText.setText(m().getResources().getString(R.string.notxtimage));
+                noContentText.setText(getContext().getResources().getString(R.string.notxtimage));
             }
         } else{
             Log.d("FragmentPhotos4", "Success");
             DailyImages.categoryGrid.setVisibility(GridView.GONE);
             noContentLayout.setVisibility(View.VISIBLE);
             emptyImage.setImageResource(R.drawable.ic_image_black_24dp);
-            noContentText.setText(m().getResources().getString(R.string.notxtimage));
+            noContentText.setText(getContext().getResources().getString(R.string.notxtimage));
             // A null listing is reported as WhatsApp not being installed; the indefinite snackbar
             // stays until dismissed.
-            Snackbar.a(contentLayout, "No files there since WhatsApp is not installed!", Snackbar.LENGTH_INDEFINITE).j();
+            Snackbar.make(contentLayout, "No files there since WhatsApp is not installed!", Snackbar.LENGTH_INDEFINITE).show();
         }
 
     }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 public class SaverImageAdapter extends BaseAdapter {
@@ -49,7 +51,7 @@ public class SaverImageAdapter extends BaseAdapter {
         inflate.getContext().getString(R.string.directory);
         this.directory = inflate.getContext().getString(R.string.directory);
         Log.d("adapterImage", "success" + i);
-        b.a.a.c_2.e(this.context).a("file://" + this.directory + this.paths.get(i).toString()).a(this.imageView);
+        Glide.with(this.context).load("file://" + this.directory + this.paths.get(i).toString()).into(this.imageView);
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View view2) {

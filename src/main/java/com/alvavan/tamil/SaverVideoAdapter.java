@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 public class SaverVideoAdapter extends BaseAdapter {
@@ -50,7 +52,7 @@ public class SaverVideoAdapter extends BaseAdapter {
         View inflate = this.inflater.inflate(R.layout.itemgridvideo, (ViewGroup) null, true);
         this.imageView = (ImageView) inflate.findViewById(R.id.imageView);
         this.directory = inflate.getContext().getString(R.string.directory);
-        b.a.a.c_2.e(this.context).a(this.directory + this.paths.get(i).toString()).a(this.imageView);
+        Glide.with(this.context).load(this.directory + this.paths.get(i).toString()).into(this.imageView);
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View view2) {

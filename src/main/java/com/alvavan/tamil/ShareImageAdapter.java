@@ -21,6 +21,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -111,7 +113,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
             try {
                 Log.d("sharecount", "=" + ShareImageAdapter.this.itemKey + "=" + this.itemId + "+" + ShareImageAdapter.this.category + this.shareValue);
                 // Example: itemId 42 and shareValue 1 give the query id=42&mode=share&value=1.
-                this.url = new URL("https://images.sample-host.example/trend/likeshare.php?id=" + this.itemId + "&mode=share&value=" + this.shareValue);
+                this.url = new URL(ShareImageAdapter.this.context.getString(R.string.trendLikeShare) + "?id=" + this.itemId + "&mode=share&value=" + this.shareValue);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -223,7 +225,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
         // itemId must be set here, before the saved-file check below builds its name from it.
         imageViewHolder.itemId = this.currentItem.get(CinemaActivity.valueZero);
         imageViewHolder.shareCountView.setText(this.currentItem.get(CinemaActivity.valueSix));
-        ((b.a.a.j) b.a.a.c_2.e(this.context).a(this.imagePath).a(R.drawable.imagesbackground2)).a(imageViewHolder.thumbnail);
+        Glide.with(this.context).load(this.imagePath).placeholder(R.drawable.imagesbackground2).into(imageViewHolder.thumbnail);
         new ImageDatabaseHelper(this.context);
         imageViewHolder.shareButton.setOnClickListener(new View.OnClickListener() { 
             @Override 
@@ -266,17 +268,17 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                     // through EXTRA_STREAM.
                     intent.setType("image/png");
                     // An interstitial ad is shown on every fourth action when one is loaded
-                    if (DailyImages.interstitialAd == null || DailyImages.refreshCount.intValue() % 4 != 0 || !DailyImages.interstitialAd.b()) {
+                    if (DailyImages.interstitialAd == null || DailyImages.refreshCount.intValue() % 4 != 0 || !DailyImages.interstitialAd.isLoaded()) {
                         Log.d("ADmobADisloading2", "Success");
                         // Shares and downloads both add to the same refreshCount, so the two
                         // buttons share one ad cadence.
                         DailyImages.refreshCount = Integer.valueOf(DailyImages.refreshCount.intValue() + 1);
                         ShareImageAdapter.this.context.startActivity(Intent.createChooser(intent, "Share image via"));
                     } else {
-                        DailyImages.interstitialAd.c();
-                        DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                        DailyImages.interstitialAd.show();
+                        DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override 
-                            public void a() {
+                            public void onAdClosed() {
                                 Log.d("ADmobADisloading1", "Success");
                                 // In this branch the chooser opens only from inside the callback,
                                 // and the ads are set up again afterwards.
@@ -320,20 +322,20 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                     ShareImageAdapter.this.context.startActivity(Intent.createChooser(intent, "Open folder"));
                 } else {
                     // The ad rule here matches sharing: it applies only when refreshCount is a
-                    // multiple of 4, an ad exists and b() returns true.
-                    if (DailyImages.interstitialAd == null || DailyImages.refreshCount.intValue() % 4 != 0 || !DailyImages.interstitialAd.b()) {
+                    // multiple of 4, an ad exists and isLoaded() returns true.
+                    if (DailyImages.interstitialAd == null || DailyImages.refreshCount.intValue() % 4 != 0 || !DailyImages.interstitialAd.isLoaded()) {
                         Toast.makeText(ShareImageAdapter.this.context, ShareImageAdapter.this.context.getResources().getString(R.string.downloadstarted), 0).show();
                         DailyImages.refreshCount = Integer.valueOf(DailyImages.refreshCount.intValue() + 1);
                         if (DailyImages.interstitialAd != null) {
-                            DailyImages.interstitialAd.a(new com.google.android.gms.ads.e.a_2().a());
+                            DailyImages.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                         }
                     } else {
-                        DailyImages.interstitialAd.c();
-                        DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                        DailyImages.interstitialAd.show();
+                        DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override 
-                            public void a() {
+                            public void onAdClosed() {
                                 Toast.makeText(ShareImageAdapter.this.context, ShareImageAdapter.this.context.getResources().getString(R.string.downloadstarted), 0).show();
-                                DailyImages.interstitialAd.a(new com.google.android.gms.ads.e.a_2().a());
+                                DailyImages.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                             }
                         });
                         DailyImages.refreshCount = Integer.valueOf(DailyImages.refreshCount.intValue() + 1);

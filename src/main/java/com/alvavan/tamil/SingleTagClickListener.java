@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * Opens TagActivity for a tapped tag from a single-row tag box. "authprof" comes from
- * AuthorDetails.keyIndex7, not from the holder. The intent is stored on the adapter so
+ * TagActivity.keyIndex7, not from the holder. The intent is stored on the adapter so
  * SingleTagAdCallback can start it.
  */
 class SingleTagClickListener implements View.OnClickListener {
@@ -29,15 +29,15 @@ class SingleTagClickListener implements View.OnClickListener {
 		this.parent.statusAdapter.tagIntent.putExtra("tags", tagView.getText().toString());
 		this.parent.statusAdapter.tagIntent.putExtra("authid", this.parent.holder.authorId);
 		this.parent.statusAdapter.tagIntent.putExtra("authname", this.parent.holder.authorName);
-		this.parent.statusAdapter.tagIntent.putExtra("authprof", AuthorDetails.keyIndex7);
+		this.parent.statusAdapter.tagIntent.putExtra("authprof", TagActivity.keyIndex7);
 
 		// Check if interstitial ad is set to display
-		if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
+		if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
 			// Start activity after ad is dismissed
-			DailyImages.interstitialAd.c();
-			// On the ad path, the activity starts only from SingleTagAdCallback.a(). refreshCount
+			DailyImages.interstitialAd.show();
+			// On the ad path, the activity starts only from SingleTagAdCallback.onAdClosed(). refreshCount
 			// advances on both paths.
-			DailyImages.interstitialAd.a(new SingleTagAdCallback(this));
+			DailyImages.interstitialAd.setAdListener(new SingleTagAdCallback(this));
 			DailyImages.refreshCount++;
 		} else {
 			DailyImages.refreshCount++;

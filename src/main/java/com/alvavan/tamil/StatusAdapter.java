@@ -197,7 +197,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 		holder.shareCountView.setText(currentItem.get(CinemaActivity.valueSix));
 		holder.tagsText = currentItem.get(CinemaActivity.valueTwo);
 
-		b.a.a.c_2.e(context).a(imagePath).a(holder.statusImage);
+		com.bumptech.glide.Glide.with(context).load(imagePath).into(holder.statusImage);
 
 		// tagsText must be non-null. Empty text shows 0 tags and resets the shared flag to
 		// collapsed. The shown count is capped at 6 to match the six colours and the i<6 limit in
@@ -340,13 +340,13 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 					intent.setType("image/png");
 
 					// The ad path is taken only when refreshCount % 4 == 0 (for example at 0, 4,
-					// 8), interstitialAd is non-null and b() is true. On that path the chooser
-					// opens only from the callback's a(); a(int) just logs. refreshCount advances
+					// 8), interstitialAd is non-null and isLoaded() is true. On that path the chooser
+					// opens only from the callback's onAdClosed(); onAdFailedToLoad(int) just logs. refreshCount advances
 					// on both paths.
-					if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
-						DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+					if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
+						DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 							@Override
-							public void a() {
+							public void onAdClosed() {
 								context.startActivity(Intent.createChooser(intent, "Share image via"));
 
 								//Create new ad
@@ -354,13 +354,13 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 							}
 
 							@Override
-							public void a(int i) {
+							public void onAdFailedToLoad(int i) {
 								Log.d("aderror", "" + i);
 
 							}
 
 						});
-						DailyImages.interstitialAd.c();
+						DailyImages.interstitialAd.show();
 						DailyImages.refreshCount++;
 					}
 					else
@@ -449,24 +449,24 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 							e.printStackTrace();
 						}
 
-						// This uses the same every-fourth gate. Here a() only calls
-						// interstitialAd.a with a new request, and no activity starts.
-						if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
-							DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+						// This uses the same every-fourth gate. Here onAdClosed() only calls
+						// interstitialAd.loadAd with a new request, and no activity starts.
+						if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
+							DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 								@Override
-								public void a() {
+								public void onAdClosed() {
 
-									DailyImages.interstitialAd.a(new com.google.android.gms.ads.e.a_2().a());
+									DailyImages.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 								}
 
 								@Override
-								public void a(int i) {
+								public void onAdFailedToLoad(int i) {
 									Log.d("aderror", "" + i);
 
 								}
 
 							});
-							DailyImages.interstitialAd.c();
+							DailyImages.interstitialAd.show();
 							DailyImages.refreshCount++;
 						}
 					} else {
@@ -523,22 +523,22 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 						e.printStackTrace();
 					}
 
-					if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
-						DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+					if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
+						DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 							@Override
-							public void a() {
+							public void onAdClosed() {
 
-								DailyImages.interstitialAd.a(new com.google.android.gms.ads.e.a_2().a());
+								DailyImages.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 							}
 
 							@Override
-							public void a(int i) {
+							public void onAdFailedToLoad(int i) {
 								Log.d("aderror", "" + i);
 
 							}
 
 						});
-						DailyImages.interstitialAd.c();
+						DailyImages.interstitialAd.show();
 						DailyImages.refreshCount++;
 					}
 					DailyImages.refreshCount++;
@@ -575,18 +575,18 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 				authorIntent = new Intent(context, AuthorActivity.class);
 
 				// "authprof" carries authorPhoto. The intent is kept in an adapter field, and the
-				// callback's a() reads it from there.
+				// callback's onAdClosed() reads it from there.
 				authorIntent.putExtra("authid",holder.authorId);
 				authorIntent.putExtra("authname",holder.authorName);
 				authorIntent.putExtra("authprof",holder.authorPhoto);
 
 				// Check if interstitial ad is set to display
-				if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.b()) {
+				if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0 && DailyImages.interstitialAd.isLoaded()) {
 					// Start activity after ad is dismissed
-					DailyImages.interstitialAd.c();
-					DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+					DailyImages.interstitialAd.show();
+					DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 						@Override
-						public void a() {
+						public void onAdClosed() {
 
 							//Create new ad
 							DailyImages.initAds(context);
@@ -635,7 +635,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 		protected Void doInBackground(Void... params) {
 			try {
 				Log.d("sharecount","="+itemTitle+"="+id+"+"+catId+mode);
-				url = new URL( "https://images.example/dp/likeshare.php?id=" + id + "&mode="+mode+"&value=" + value);
+				url = new URL( context.getString(R.string.likeShare) + "?id=" + id + "&mode="+mode+"&value=" + value);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
@@ -699,7 +699,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 		protected Void doInBackground(Void... params) {
 			try {
 				Log.d("YesValue4", "=" + itemTitle + "=" + id + "+" + catId + value);
-				url = new URL( "https://images.example/dp/likeshare.php?id=" + id + "&mode=like&value=" + value);
+				url = new URL( context.getString(R.string.likeShare) + "?id=" + id + "&mode=like&value=" + value);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}

@@ -75,12 +75,12 @@ public class TagActivity extends AppCompatActivity {
         if (DailyImages.interstitialAd != null) {
             //For Show Admob ads
             if (DailyImages.refreshCount % 4 == 0) {
-                if (DailyImages.interstitialAd.b()) {
-                    DailyImages.interstitialAd.c();
-                    DailyImages.interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+                if (DailyImages.interstitialAd.isLoaded()) {
+                    DailyImages.interstitialAd.show();
+                    DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // The activity also finishes from the ad's callback, separately from
                             // the finish() below.
                             finish();
@@ -142,10 +142,10 @@ public class TagActivity extends AppCompatActivity {
 
             //To Display Action bar
 
-        getSupportActionBar().b(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().e(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().a(R.layout.own_action_bar);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.own_action_bar);
         TextView t=findViewById(R.id.titetv);
         t.setSelected(true);
         t.setText(titleText+" Quotes");
@@ -166,13 +166,13 @@ public class TagActivity extends AppCompatActivity {
         upArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(layoutManager.G()!=0){
-                    Log.d("ScrollSuccessleft2", "Left="+layoutManager.J());
+                if(layoutManager.findFirstVisibleItemPosition()!=0){
+                    Log.d("ScrollSuccessleft2", "Left="+layoutManager.findLastCompletelyVisibleItemPosition());
                     upArrow.setVisibility(View.VISIBLE);
-                    quoteList.h(layoutManager.G()-1);
+                    quoteList.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition()-1);
                 }
-                if(layoutManager.J()==1){
-                    Log.d("ScrollSuccessleft2", "Left2="+layoutManager.J());
+                if(layoutManager.findLastCompletelyVisibleItemPosition()==1){
+                    Log.d("ScrollSuccessleft2", "Left2="+layoutManager.findLastCompletelyVisibleItemPosition());
                     upArrow.setVisibility(View.GONE);
                     upArrow.setColorFilter(getResources().getColor(R.color.bgGray));
 
@@ -183,14 +183,14 @@ public class TagActivity extends AppCompatActivity {
         downArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("ScrollSuccess1", "Right" + layoutManager.J());
+                Log.d("ScrollSuccess1", "Right" + layoutManager.findLastCompletelyVisibleItemPosition());
                 upArrow.setColorFilter(getResources().getColor(R.color.white));
-                if(layoutManager.J()==quoteList.getAdapter().a()-1) {
+                if(layoutManager.findLastCompletelyVisibleItemPosition()==quoteList.getAdapter().getItemCount()-1) {
                     downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                     downArrow.setVisibility(View.GONE);
                 }
                 downArrow.setVisibility(View.VISIBLE);
-                quoteList.h(layoutManager.I()+1);
+                quoteList.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition()+1);
 
             }
         });
@@ -323,19 +323,19 @@ public class TagActivity extends AppCompatActivity {
                 progressLayout.setVisibility(View.GONE);
                 adapter = (new StatusAdapter( firstPageQuotes,TagActivity.this));
                 quoteList.setLayoutManager(layoutManager);
-                new androidx.recyclerview.widget.l().a(quoteList);
+                new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(quoteList);
                 quoteList.setAdapter(adapter);
                 downArrow.setVisibility(View.VISIBLE);
 
 
-                quoteList.a(new RecyclerView.OnScrollListener() {
+                quoteList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView,int state) {
                         super.onScrollStateChanged(recyclerView,state);
 
                         // Paging is triggered near the end of the first page, e.g. with 20 quotes
-                        // once layoutManager.I() is 16 or more.
-                        if(layoutManager.I()>=firstPageQuotes.size()-4){
+                        // once layoutManager.findLastVisibleItemPosition() is 16 or more.
+                        if(layoutManager.findLastVisibleItemPosition()>=firstPageQuotes.size()-4){
                             // loadingMore stops a second PageLoader from starting while one is
                             // running. fileInfo holds the latest page, so a page shorter than
                             // pageSize means no more are fetched.
@@ -347,14 +347,14 @@ public class TagActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (layoutManager.J() == 0) {
+                        if (layoutManager.findLastCompletelyVisibleItemPosition() == 0) {
                             upArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                             upArrow.setVisibility(View.GONE);
                         }else {
                             upArrow.setColorFilter(getResources().getColor(R.color.white));
                             upArrow.setVisibility(View.VISIBLE);
                         }
-                        if(layoutManager.I()== firstPageQuotes.size()-1){
+                        if(layoutManager.findLastVisibleItemPosition()== firstPageQuotes.size()-1){
                             downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                             downArrow.setVisibility(View.GONE);
                         }else {
@@ -480,7 +480,7 @@ public class TagActivity extends AppCompatActivity {
     static String keyIndex2 = "4";
     static String keyIndex3 = "5";
     static String keyIndex4 = "6";
-    static String keyIndex5 = CinemaActivity.columnFiveKey;
+    static String keyIndex5 = CinemaActivity.valueSeven;
     static String keyIndex6 = "8";
     static String keyIndex7 = "9";
     static String keyIndex8 = "10";
@@ -500,12 +500,12 @@ public class TagActivity extends AppCompatActivity {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     // Each submitted query opens FindActivity with the text in the "Srch" extra.
                     Intent intent = new Intent(getApplicationContext(), FindActivity.class);
                     intent.putExtra("Srch", s);

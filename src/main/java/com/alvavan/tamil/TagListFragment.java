@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cunoraz.tagview.TagView;
-import com.cunoraz.tagview.e;
+import com.cunoraz.tagview.Tag;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class TagListFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragmenttag1, container, false);
         // Checked once here. The first load uses this value, while a pull-to-refresh checks the
         // network again.
-        hasNetwork = new NetworkChecker().isConnected(m());
+        hasNetwork = new NetworkChecker().isConnected(getContext());
         return rootView;
     }
 
@@ -87,11 +87,11 @@ public class TagListFragment extends Fragment {
         tagView = view.findViewById(R.id.tag_group);
         progressLayout = view.findViewById(R.id.progressBar);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
-                boolean isNetwork = new NetworkChecker().isConnected(m());
+                boolean isNetwork = new NetworkChecker().isConnected(getContext());
                 if (!isNetwork) {
                     contentLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class TagListFragment extends Fragment {
         });
 
 
-        tagId = f().getIntent().getStringExtra("ID");
+        tagId = getActivity().getIntent().getStringExtra("ID");
         Log.d("StringValue", "=" + tagId);
 
         // Without a network at creation only the error view is shown, and a pull-to-refresh is
@@ -166,11 +166,11 @@ public class TagListFragment extends Fragment {
             loadStatus = 0;
             try {
 
-                response = JsonFetcher.fetchJson(a(R.string.getTags)+ tagId);
+                response = JsonFetcher.fetchJson(getString(R.string.getTags)+ tagId);
                 if (response == null) {
                     // retry up to 10 times
                     for (; ; ) {
-                        response = JsonFetcher.fetchJson(a(R.string.getTags)+tagId);
+                        response = JsonFetcher.fetchJson(getString(R.string.getTags)+tagId);
                         attempts += 1;
                         if (attempts == 10) {
 
@@ -258,11 +258,11 @@ public class TagListFragment extends Fragment {
                     Log.d("Arraylistvalue2", "=" + array.toString());
                     try
                     {
-                        tagView.a();
+                        tagView.removeAll();
 
-                        int color = y().getColor(R.color.colorAccent);
+                        int color = getResources().getColor(R.color.colorAccent);
                         int c1;
-                        c1 = y().getColor(R.color.tagBgGreen);
+                        c1 = getResources().getColor(R.color.tagBgGreen);
 
                         // c1 starts green and flips before each tag, so tags go accent, green,
                         // accent, and so on. If both colour resources resolve to the same value,
@@ -271,18 +271,18 @@ public class TagListFragment extends Fragment {
 
                             // alternate between the two tag colours
                             if(c1 == color){
-                                c1 = y().getColor(R.color.tagBgGreen);
+                                c1 = getResources().getColor(R.color.tagBgGreen);
                             }
                             else{
                                 c1 =color;
                             }
 
-                            e tag = new e(s);
-                            tag.c = y().getDimension(R.dimen.textSize1);
-                            tag.d = c1;
-                            Log.d("sizesize"," ="+ y().getDimension(R.dimen.textSize1) );
+                            Tag tag = new Tag(s);
+                            tag.tagTextSize = getResources().getDimension(R.dimen.textSize1);
+                            tag.layoutColor = c1;
+                            Log.d("sizesize"," ="+ getResources().getDimension(R.dimen.textSize1) );
                             if (tagView != null) {
-                                tagView.a(tag);
+                                tagView.addTag(tag);
                             }
                         }
                     } catch (Exception e)
@@ -292,66 +292,66 @@ public class TagListFragment extends Fragment {
 
                     // Positions match authorList because tags were added in the same order as the
                     // array.
-                    tagView.setOnTagClickListener(new TagView.e() {
+                    tagView.setOnTagClickListener(new TagView.OnTagClickListener() {
                         @Override
-                        public void a(e tag, int position) {
+                        public void onTagClick(Tag tag, int position) {
                             if(tagId.equals("3888")){
-                                Log.d("TagValueNew1", tag.a);
+                                Log.d("TagValueNew1", tag.text);
                                 currentAuthor = authorList.get(position);
-                                authorIntent = new Intent(m(), AuthorActivity.class);
-                                authorIntent.putExtra("authname", tag.a);
+                                authorIntent = new Intent(getContext(), AuthorActivity.class);
+                                authorIntent.putExtra("authname", tag.text);
                                 authorIntent.putExtra("authid", currentAuthor.get("authid"));
                                 authorIntent.putExtra("authprof", currentAuthor.get("authprof"));
                                 // Starting from a count of 0, with the ad shown each time it is
                                 // tried, the ad appears on clicks 1, 4 and 7. A click that shows
                                 // the ad adds 2 to the count, and every other click adds 1.
                                 if (DailyImages.interstitialAd != null && (DailyImages.refreshCount % 4) == 0){
-                                    if(DailyImages.interstitialAd.b()) {
-                                        DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                    if(DailyImages.interstitialAd.isLoaded()) {
+                                        DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                             @Override
-                                            public void a() {
-                                                TagListFragment.this.a(authorIntent);
-                                                DailyImages.initAds(TagListFragment.this.m());
+                                            public void onAdClosed() {
+                                                TagListFragment.this.startActivity(authorIntent);
+                                                DailyImages.initAds(TagListFragment.this.getContext());
                                             }
 
                                             @Override
-                                            public void a(int errorCode) {
+                                            public void onAdFailedToLoad(int errorCode) {
                                                 // you will get error code here, if any
                                                 Log.d("aderror", errorCode + "");
                                             }
                                         });
-                                        DailyImages.interstitialAd.c();
+                                        DailyImages.interstitialAd.show();
                                         DailyImages.refreshCount = DailyImages.refreshCount + 1;
                                     }
                                 }
-                                TagListFragment.this.a(authorIntent);
+                                TagListFragment.this.startActivity(authorIntent);
 
                             }
                             else {
-                                Log.d("TagValueNew2", tag.a);
-                                tagIntent = new Intent(m(), TagActivity.class);
-                                tagIntent.putExtra("tags", tag.a);
+                                Log.d("TagValueNew2", tag.text);
+                                tagIntent = new Intent(getContext(), TagActivity.class);
+                                tagIntent.putExtra("tags", tag.text);
 
                                 if (DailyImages.interstitialAd != null && (DailyImages.refreshCount % 4) == 0){
-                                    if(DailyImages.interstitialAd.b()) {
-                                        DailyImages.interstitialAd.a(new com.google.android.gms.ads.c_2() {
+                                    if(DailyImages.interstitialAd.isLoaded()) {
+                                        DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                             @Override
-                                            public void a() {
-                                                TagListFragment.this.a(tagIntent);
-                                                DailyImages.initAds(TagListFragment.this.m());
+                                            public void onAdClosed() {
+                                                TagListFragment.this.startActivity(tagIntent);
+                                                DailyImages.initAds(TagListFragment.this.getContext());
                                             }
 
                                             @Override
-                                            public void a(int errorCode) {
+                                            public void onAdFailedToLoad(int errorCode) {
                                                 // you will get error code here, if any
                                                 Log.d("aderror", errorCode + "");
                                             }
                                         });
-                                        DailyImages.interstitialAd.c();
+                                        DailyImages.interstitialAd.show();
                                         DailyImages.refreshCount = DailyImages.refreshCount + 1;
                                     }
                                 }
-                                TagListFragment.this.a(tagIntent);
+                                TagListFragment.this.startActivity(tagIntent);
 
 
                             }

@@ -53,7 +53,7 @@ public class TodayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Checked once per view creation; it decides below whether the first load and the arrow
         // listeners are set up at all.
-        isConnected = new NetworkChecker().isNetworkAvailable(m());
+        isConnected = new NetworkChecker().isNetworkAvailable(getContext());
         rootView = inflater.inflate(R.layout.fragmenttoday, container, false);
         return rootView;
     }
@@ -70,11 +70,11 @@ public class TodayFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                boolean isOnline = new NetworkChecker().isNetworkAvailable(m());
+                boolean isOnline = new NetworkChecker().isNetworkAvailable(getContext());
                 // Each refresh makes a new layout manager. It reaches the RecyclerView only when a
                 // load returns rows, and the arrow listeners read this field, so they follow the
                 // newest one.
-                layoutManager = new LinearLayoutManager(m(), RecyclerView.VERTICAL, false);
+                layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                 if (!isOnline) {
                     contentLayout.setVisibility(View.GONE);
                     errorNetLayout.setVisibility(View.VISIBLE);
@@ -112,17 +112,17 @@ public class TodayFragment extends Fragment {
 
 
         if (isConnected) {
-            ProgressBar progressBar = new ProgressBar(m());
+            ProgressBar progressBar = new ProgressBar(getContext());
 
             //arrows registering for moving back & next
             upArrow = view.findViewById(R.id.uparrow);
             upArrow.bringToFront();
             downArrow.bringToFront();
             upArrow.setVisibility(View.GONE);
-            upArrow.setColorFilter(m().getResources().getColor(R.color.bgGray));
-            downArrow.setColorFilter(m().getResources().getColor(R.color.white));
+            upArrow.setColorFilter(getContext().getResources().getColor(R.color.bgGray));
+            downArrow.setColorFilter(getContext().getResources().getColor(R.color.white));
             DisplayMetrics dm = new DisplayMetrics();
-            f().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
             double wi = width / dm.xdpi;
@@ -130,19 +130,19 @@ public class TodayFragment extends Fragment {
             double x = Math.pow(wi, 2);
             double y = Math.pow(hi, 2);
             double screenInches = Math.sqrt(x + y);
-            layoutManager = new LinearLayoutManager(m(), RecyclerView.VERTICAL, false);
+            layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             loadTask = new LoadTodayTask();
             loadTask.execute();
             upArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (layoutManager.G() != 0) {
-                        Log.d("ScrollSuccessleft2", "Left=" + layoutManager.J());
+                    if (layoutManager.findFirstVisibleItemPosition() != 0) {
+                        Log.d("ScrollSuccessleft2", "Left=" + layoutManager.findLastCompletelyVisibleItemPosition());
                         upArrow.setVisibility(View.VISIBLE);
-                        recyclerView.h(layoutManager.G() - 1);
+                        recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                     }
-                    if (layoutManager.J() == 1) {
-                        Log.d("ScrollSuccessleft2", "Left2=" + layoutManager.J());
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == 1) {
+                        Log.d("ScrollSuccessleft2", "Left2=" + layoutManager.findLastCompletelyVisibleItemPosition());
                         upArrow.setVisibility(View.GONE);
                         upArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                     }
@@ -153,33 +153,33 @@ public class TodayFragment extends Fragment {
             downArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.d("ScrollSuccess1", "Right" + layoutManager.J());
+                    Log.d("ScrollSuccess1", "Right" + layoutManager.findLastCompletelyVisibleItemPosition());
                     upArrow.setColorFilter(getResources().getColor(R.color.white));
-                    if (layoutManager.J() == recyclerView.getAdapter().getItemCount() - 1) {
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                         downArrow.setVisibility(View.GONE);
                     }
                     downArrow.setVisibility(View.VISIBLE);
-                    recyclerView.h(layoutManager.I() + 1);
+                    recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
                 }
             });
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    Log.d("viewpositionToday1", "=" + layoutManager.I());
+                    Log.d("viewpositionToday1", "=" + layoutManager.findLastVisibleItemPosition());
                     Log.d("viewpositionToday2", "=" + items.size());
                     // Runs on every scroll state change. The up arrow is hidden at position 0 and
                     // the down arrow at the last index, items.size() - 1, e.g. 9 for 10 rows.
-                    if (layoutManager.J() == 0) {
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == 0) {
                         upArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                         upArrow.setVisibility(View.GONE);
                     } else {
                         upArrow.setColorFilter(getResources().getColor(R.color.white));
                         upArrow.setVisibility(View.VISIBLE);
                     }
-                    if (layoutManager.I() == items.size() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == items.size() - 1) {
                         downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                         downArrow.setVisibility(View.GONE);
                     } else {
@@ -220,7 +220,7 @@ public class TodayFragment extends Fragment {
             // fetches plus 7.5 s of waiting, and a first-try success still waits 1.5 s.
             for (int i = 0; i < 5; i++) {
                 try {
-                    response = JsonFetcher.fetchJson(a(R.string.jToday));
+                    response = JsonFetcher.fetchJson(getString(R.string.jToday));
                     Thread.sleep(1500);
                     if (response != null) {
                         i = 6;
@@ -293,16 +293,16 @@ public class TodayFragment extends Fragment {
                 noUpdateLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
-                adapter = new StatusAdapter(items, m());
+                adapter = new StatusAdapter(items, getContext());
                 // The layout manager is attached only here, once data exists, so a refresh's new
                 // manager takes effect only on a load that returns rows.
                 recyclerView.setLayoutManager(layoutManager);
 
-                androidx.recyclerview.widget.p snapHelper = new androidx.recyclerview.widget.l();
+                androidx.recyclerview.widget.SnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
                 // Clears any fling listener left by an earlier load, since this branch runs again
                 // on every successful refresh.
                 recyclerView.setOnFlingListener(null);
-                snapHelper.a(recyclerView);
+                snapHelper.attachToRecyclerView(recyclerView);
 
                 recyclerView.setAdapter(adapter);
                 downArrow.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class TodayFragment2 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Connectivity is checked once here; a later pull-to-refresh checks again for itself.
-        isOnline = new NetworkChecker().isConnected(m());
+        isOnline = new NetworkChecker().isConnected(getContext());
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
         recyclerView = (RecyclerView) view.findViewById(R.id.rvviewpage);
         progressLayout = (RelativeLayout) view.findViewById(R.id.progressBar);
@@ -66,10 +66,10 @@ public class TodayFragment2 extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                boolean isOnline = new NetworkChecker().isConnected(m());
+                boolean isOnline = new NetworkChecker().isConnected(getContext());
                 // This is replaced on each refresh. onPostExecute installs whichever manager the
                 // field holds when the load ends, and the arrow listeners read the same field.
-                layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 if (!isOnline) {
                     contentLayout.setVisibility(View.GONE);
                     errorNetLayout.setVisibility(View.VISIBLE);
@@ -112,28 +112,28 @@ public class TodayFragment2 extends Fragment {
         // The arrow and scroll listeners are attached only when the device is online at view
         // creation. Offline, only the error layout is shown.
         if (isOnline) {
-            new ProgressBar(m());
+            new ProgressBar(getContext());
             new LoadJsonTask().execute();
             upArrow = (ImageView) view.findViewById(R.id.uparrow);
             downArrow = (ImageView) view.findViewById(R.id.downarrow);
             upArrow.bringToFront();
             upArrow.setVisibility(View.GONE);
             downArrow.bringToFront();
-            upArrow.setColorFilter(m().getResources().getColor(R.color.bgGray));
-            downArrow.setColorFilter(m().getResources().getColor(R.color.white));
-            layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+            upArrow.setColorFilter(getContext().getResources().getColor(R.color.bgGray));
+            downArrow.setColorFilter(getContext().getResources().getColor(R.color.white));
+            layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
             upArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.d("ScrollSuccessleft2", "Left1" + layoutManager.G());
-                    if (layoutManager.G() != 0) {
+                    Log.d("ScrollSuccessleft2", "Left1" + layoutManager.findFirstVisibleItemPosition());
+                    if (layoutManager.findFirstVisibleItemPosition() != 0) {
                         upArrow.setVisibility(View.VISIBLE);
-                        downArrow.setColorFilter(y().getColor(R.color.white));
-                        recyclerView.h(layoutManager.G() - 1);
+                        downArrow.setColorFilter(getResources().getColor(R.color.white));
+                        recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                     }
-                    if (layoutManager.G() == 1) {
-                        upArrow.setColorFilter(y().getColor(R.color.bgGray));
+                    if (layoutManager.findFirstVisibleItemPosition() == 1) {
+                        upArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                         upArrow.setVisibility(View.GONE);
                     }
                 }
@@ -141,38 +141,38 @@ public class TodayFragment2 extends Fragment {
             downArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.d("ScrollSuccess", "Right" + layoutManager.J());
-                    upArrow.setColorFilter(y().getColor(R.color.white));
-                    if (layoutManager.J() == recyclerView.getAdapter().a() - 1) {
-                        downArrow.setColorFilter(y().getColor(R.color.bgGray));
+                    Log.d("ScrollSuccess", "Right" + layoutManager.findLastCompletelyVisibleItemPosition());
+                    upArrow.setColorFilter(getResources().getColor(R.color.white));
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
+                        downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                         downArrow.setVisibility(View.GONE);
                     }
                     downArrow.setVisibility(View.VISIBLE);
-                    recyclerView.h(layoutManager.I() + 1);
+                    recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
 
 
                 }
             });
             // Runs on every scroll state change, so the arrows follow swipes as well as taps. At
             // an end an arrow is gray and hidden; otherwise it is white and shown.
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    Log.d("viewposition1231", "=" + layoutManager.I());
-                    Log.d("viewposition1232", "=" + layoutManager.J());
-                    if (layoutManager.J() == 0) {
-                        upArrow.setColorFilter(y().getColor(R.color.bgGray));
+                    Log.d("viewposition1231", "=" + layoutManager.findLastVisibleItemPosition());
+                    Log.d("viewposition1232", "=" + layoutManager.findLastCompletelyVisibleItemPosition());
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == 0) {
+                        upArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                         upArrow.setVisibility(View.GONE);
                     } else {
-                        upArrow.setColorFilter(y().getColor(R.color.white));
+                        upArrow.setColorFilter(getResources().getColor(R.color.white));
                         upArrow.setVisibility(View.VISIBLE);
                     }
-                    if (layoutManager.I() == dataList.size() - 1) {
-                        downArrow.setColorFilter(y().getColor(R.color.bgGray));
+                    if (layoutManager.findLastVisibleItemPosition() == dataList.size() - 1) {
+                        downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                         downArrow.setVisibility(View.GONE);
                     } else {
-                        downArrow.setColorFilter(y().getColor(R.color.white));
+                        downArrow.setColorFilter(getResources().getColor(R.color.white));
                         downArrow.setVisibility(View.VISIBLE);
                     }
 
@@ -207,7 +207,7 @@ public class TodayFragment2 extends Fragment {
             // failing attempt can also spend up to 10 s connecting.
             for (int w = 0; w < 5; w++) {//will try 5 times
                 try {
-                    jsonData = JsonFetcher.fetchJson(a(R.string.jWeek));
+                    jsonData = JsonFetcher.fetchJson(getString(R.string.jWeek));
                     Thread.sleep(1500);
                     if (jsonData != null) w = 6;
                     Log.d("testtesttestw", " =" + w);
@@ -267,14 +267,14 @@ public class TodayFragment2 extends Fragment {
                     noUpdateLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);
-                    adapter = new StatusAdapter(dataList, m());
+                    adapter = new StatusAdapter(dataList, getContext());
                     recyclerView.setLayoutManager(layoutManager);
-                    androidx.recyclerview.widget.SnapHelper snapHelper = new androidx.recyclerview.widget.l();
+                    androidx.recyclerview.widget.SnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
                     // Every successful load reaches this point, refreshes included. Any fling
                     // listener set earlier is therefore cleared before the new snap helper is
                     // wired in.
                     recyclerView.setOnFlingListener(null);
-                    snapHelper.a(recyclerView);
+                    snapHelper.attachToRecyclerView(recyclerView);
                     recyclerView.setAdapter(adapter);
                     downArrow.setVisibility(View.VISIBLE);
                     // The content path returns early, so only the error and empty outcomes are

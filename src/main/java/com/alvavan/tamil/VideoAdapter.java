@@ -90,10 +90,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     // Same shared counter as the image list. When the nested branch runs, the
                     // click adds two (0 becomes 2); otherwise it adds one.
                     if(DailyImages.refreshCount%4==0 ||DailyImages.refreshCount==0) {
-                        if (DailyImages.interstitialAd.b()) {
-                            DailyImages.interstitialAd.a(new AdListener() {
+                        if (DailyImages.interstitialAd.isLoaded()) {
+                            DailyImages.interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdClosed() {
                                     DailyImages.initAds(context);
                                 }
                                 @Override
@@ -103,7 +103,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
                             });
 
-                            DailyImages.interstitialAd.c();
+                            DailyImages.interstitialAd.show();
                             DailyImages.refreshCount++;
                         }
                     }
@@ -148,10 +148,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                                     // In this branch the share is started only from the listener
                                     // below, not here.
                                     if (DailyImages.interstitialAd != null && DailyImages.refreshCount % 4 == 0
-                                            && DailyImages.interstitialAd.b()) {
-                                                DailyImages.interstitialAd.a(new AdListener() {
+                                            && DailyImages.interstitialAd.isLoaded()) {
+                                                DailyImages.interstitialAd.setAdListener(new AdListener() {
                                                     @Override
-                                                    public void a() {
+                                                    public void onAdClosed() {
                                                         context.startActivity(shareIntent);
                                                         DailyImages.initAds(context);
                                                     }
@@ -162,13 +162,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
                                                 });
 
-                                                DailyImages.interstitialAd.c();
+                                                DailyImages.interstitialAd.show();
                                                 DailyImages.refreshCount++;
 
                                     } else {
                                                 // share right away when no interstitial is shown
                                                 if (DailyImages.interstitialAd != null) {
-                                                    DailyImages.interstitialAd.a(new AdListener() {
+                                                    DailyImages.interstitialAd.setAdListener(new AdListener() {
                                                         @Override
                                                         public void onAdFailedToLoad(int i) {
                                                             Log.d("aderror", String.valueOf(i));

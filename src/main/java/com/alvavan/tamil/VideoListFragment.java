@@ -50,7 +50,7 @@ public class VideoListFragment extends Fragment {
         fileList = targetDirector.listFiles();
         ArrayList<String> fileLists = new ArrayList<>();
         int count = 0;
-        if (fileList != null && f() != null) {
+        if (fileList != null && getActivity() != null) {
             if (fileList.length != 0) {
                 // Walks the listing from last to first, so the adapter gets names in reverse
                 // listing order, e.g. [a.mp4, b.jpg, c.mp4] gives [c.mp4, a.mp4].
@@ -64,29 +64,29 @@ public class VideoListFragment extends Fragment {
                 // Zero means the directory has files but none end in .mp4; it shows the same empty
                 // state as an empty directory.
                 if (count != 0) {
-                    videoAdapter = new SaverVideoAdapter(m(), fileLists);
+                    videoAdapter = new SaverVideoAdapter(getContext(), fileLists);
                     DailyImages.todayGrid.setAdapter(videoAdapter);
                     Log.d("running", "times" + fileLists.toString());
                 } else {
                     DailyImages.todayGrid.setVisibility(View.GONE);
                     noContentLayout.setVisibility(View.VISIBLE);
                     noImageView.setImageResource(R.drawable.ic_videocam_black_24dp);
-                    noTextView.setText(m().getResources().getString(R.string.notxtvideo));
+                    noTextView.setText(getContext().getResources().getString(R.string.notxtvideo));
                 }
             } else {
                 DailyImages.todayGrid.setVisibility(View.GONE);
                 noContentLayout.setVisibility(View.VISIBLE);
                 noImageView.setImageResource(R.drawable.ic_videocam_black_24dp);
-                noTextView.setText(m().getResources().getString(R.string.notxtvideo));
+                noTextView.setText(getContext().getResources().getString(R.string.notxtvideo));
             }
         } else {
             Log.d("FragmentPhotos3", "Success");
             DailyImages.todayGrid.setVisibility(View.GONE);
             noContentLayout.setVisibility(View.VISIBLE);
             noImageView.setImageResource(R.drawable.ic_videocam_black_24dp);
-            noTextView.setText(m().getResources().getString(R.string.notxtvideo));
+            noTextView.setText(getContext().getResources().getString(R.string.notxtvideo));
             // LENGTH_INDEFINITE keeps the message up until it is dismissed.
-            Snackbar.make(contentLayout, "No files there since WhatsApp is not installed!", Snackbar.LENGTH_INDEFINITE).j();
+            Snackbar.make(contentLayout, "No files there since WhatsApp is not installed!", Snackbar.LENGTH_INDEFINITE).show();
         }
     }
 }
