@@ -70,7 +70,7 @@ public class AuthorActivity extends AppCompatActivity {
      * loadMoreQuotes stores the first five columns of each row under these keys. imageUrlKey holds
      * the built image link in both loaders.
      */
-    static String keyIndex0 = "0", keyIndex1 = "2", keyIndex2 = "3", keyIndex3 = "4", keyIndex4 = "5", imageUrlKey = "path";
+    static String keyIndex0 = "0", keyIndex1 = "2", keyIndex2 = "4", keyIndex3 = "5", keyIndex4 = "6", imageUrlKey = "path";
     RelativeLayout progressLayout;
     ImageButton refreshButton;
     /*This variable is used in admob banners*/

@@ -163,7 +163,7 @@ public class FindActivity extends AppCompatActivity {
 
         if(isOnline){
             setContentView(R.layout.activity_find);
-            searchQuery=getIntent().getStringExtra("Srch");
+            searchQuery=getIntent().getStringExtra(Intent.ACTION_SEARCH.equals(getIntent().getAction()) ? SearchManager.QUERY : "Srch");
             // Spaces become underscores for the q parameter, e.g. "good morning" becomes
             // "good_morning". A missing "Srch" extra makes replaceAll throw.
             queryUnderscored=searchQuery.replaceAll(" ",  "_");
@@ -171,7 +171,6 @@ public class FindActivity extends AppCompatActivity {
             resultsView=findViewById(R.id.rvviewpage);
             progressLayout=(RelativeLayout)findViewById(R.id.progressBar);
             listLayoutManager=new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false);
-            handleSearchIntent(getIntent());
 
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setDisplayShowCustomEnabled(true);

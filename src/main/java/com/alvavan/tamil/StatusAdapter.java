@@ -288,7 +288,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
 						//Add image to favourites
 						int statusId=Integer.parseInt(holder.id);
-						favouriteStore.insertImage(holder.id,catId,"Y");
+						favouriteStore.insertImage(holder.id,items.get(position).get(CinemaActivity.valueTen),"Y");
 						LikeCountTask likeCountTask = new LikeCountTask(1,statusId);
 						likeCountTask.execute();
 					}

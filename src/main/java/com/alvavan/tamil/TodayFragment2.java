@@ -216,6 +216,7 @@ public class TodayFragment2 extends Fragment {
                 }
             }
             if (jsonData != null) {
+                loadStatus = 0;
                 try {
                     Log.d("DOwnloadjson2", "Downloadjson2" + jsonData.toString());
                     fileInfo = jsonData.getJSONArray("fileinfo");

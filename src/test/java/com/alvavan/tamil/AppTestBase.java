@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import quoteserver.QuoteServer;
@@ -21,6 +25,10 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(8089, "stubs/server/quotes.tsv");
+        // FileProvider caches its roots statically, but each test has its own cache dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

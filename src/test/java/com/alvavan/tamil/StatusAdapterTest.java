@@ -1,0 +1,294 @@
+package com.alvavan.tamil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class StatusAdapterTest extends AppTestBase {
+
+    @Before
+    public void noAdsAndFreshFileProvider() throws Exception {
+        DailyImages.screenInches = null;
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The Today tab of the home screen, loaded from the server; ads are off for the row actions. */
+    private DailyImages startToday() throws Exception {
+        DailyImages home = Robolectric.buildActivity(DailyImages.class).setup().get();
+        home.viewPager.setCurrentItem(1);
+        RecyclerView list = home.pagerAdapter.getItem(1).getView().findViewById(R.id.rvviewpage);
+        waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        DailyImages.interstitialAd = null;
+        return home;
+    }
+
+    private static StatusAdapter.StatusViewHolder row(DailyImages home, int position) {
+        return rowAt(home.pagerAdapter.getItem(1).getView().findViewById(R.id.rvviewpage), position);
+    }
+
+    /** Scrolls until the row is laid out (row heights change once their images get sized). */
+    private static StatusAdapter.StatusViewHolder rowAt(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < 5 && holder == null; i++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        return (StatusAdapter.StatusViewHolder) holder;
+    }
+
+    private static List<String> likedIn(Context context, String categoryId) {
+        List<String> ids = new ArrayList<>();
+        try (ImageDatabaseHelper store = new ImageDatabaseHelper(context);
+             Cursor cursor = store.getImagesByCategory(categoryId)) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0));
+            }
+        }
+        return ids;
+    }
+
+    private static File downloads(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+    }
+
+    private static int drawableRes(android.widget.ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void likeThenUnlikeUpdatesFavouritesCountAndServer() throws Exception {
+        DailyImages home = startToday();
+        StatusAdapter.StatusViewHolder first = row(home, 0);
+        assertEquals("45", first.likeCountView.getText().toString());
+
+        first.likeButton.performClick();
+        waitForRequest("mode=like&value=1");
+        assertEquals("46", first.likeCountView.getText().toString());
+        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("1036"), likedIn(home, "3884"));
+        assertEquals(46, server.likes("1036"));
+
+        first.likeButton.performClick();
+        waitForRequest("mode=like&value=0");
+        assertEquals("45", first.likeCountView.getText().toString());
+        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), likedIn(home, "3884"));
+        assertEquals(45, server.likes("1036"));
+    }
+
+    @Test
+    public void rowShowsCountsAuthorAndUnknownAuthor() throws Exception {
+        DailyImages home = startToday();
+        StatusAdapter.StatusViewHolder first = row(home, 0);
+        assertEquals("Bharathiyar", first.authorNameView.getText().toString());
+        assertEquals("Poet", first.authorProfessionView.getText().toString());
+        assertEquals("120", first.downloadCountView.getText().toString());
+        assertEquals("12", first.shareCountView.getText().toString());
+        assertEquals("3", first.tagCountView.getText().toString());
+        assertEquals("6", row(home, 2).tagCountView.getText().toString());
+        StatusAdapter.StatusViewHolder unknown = row(home, 3);
+        assertEquals("Unknown Author", unknown.authorNameView.getText().toString());
+        assertEquals(View.GONE, unknown.authorProfessionView.getVisibility());
+    }
+
+    @Test
+    public void shareOpensChooserWithProviderImageAndCountsShare() throws Exception {
+        DailyImages home = startToday();
+        StatusAdapter.StatusViewHolder first = row(home, 0);
+        first.shareButton.performClick();
+        waitForRequest("mode=share");
+        assertEquals("13", first.shareCountView.getText().toString());
+        assertEquals(13, server.shares("1036"));
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertEquals(Uri.parse("content://com.alvavan.tamil.fileprovider/images/image.png"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(home.getCacheDir(), "images/image.png").length() > 0);
+    }
+
+    @Test
+    public void downloadQueuesRequestOrOpensFolderWhenFileExists() throws Exception {
+        File saved = downloads("1036_statusDP.jpg");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        DailyImages home = startToday();
+        DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowManager = shadowOf(manager);
+
+        StatusAdapter.StatusViewHolder first = row(home, 0);
+        assertEquals(R.drawable.ic_check_circle_green_24dp, drawableRes(first.downloadButton));
+        first.downloadButton.performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(0, shadowManager.getRequestCount());
+
+        StatusAdapter.StatusViewHolder second = row(home, 1);
+        assertFalse(R.drawable.ic_check_circle_green_24dp == drawableRes(second.downloadButton));
+        second.downloadButton.performClick();
+        assertEquals(1, shadowManager.getRequestCount());
+        Cursor queued = manager.query(new DownloadManager.Query());
+        queued.moveToFirst();
+        ShadowDownloadManager.ShadowRequest request =
+                shadowOf(shadowManager.getRequest(queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID))));
+        assertEquals(Uri.parse("https://images.example/dp/save_1035_98766467.jpg"), request.getUri());
+        assertEquals("1035_statusDP.jpg", request.getDestination().getLastPathSegment());
+        assertTrue(request.getDestination().getPath().contains("/" + Environment.DIRECTORY_DOWNLOADS + "/"));
+        assertEquals("341", second.downloadCountView.getText().toString());
+        assertEquals(R.drawable.ic_check_circle_green_24dp, drawableRes(second.downloadButton));
+        assertEquals(home.getString(R.string.downloadstarted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressSavesMediumQualityCopyOnce() throws Exception {
+        DailyImages home = startToday();
+        StatusAdapter.StatusViewHolder first = row(home, 0);
+        first.statusImage.performLongClick();
+        waitForRequest("mode=save");
+        assertTrue(downloads("1036_statusDP-MQ.jpg").length() > 0);
+        assertEquals("121", first.downloadCountView.getText().toString());
+        assertEquals(121, server.downloads("1036"));
+        assertEquals("Medium quality image is saved in 'Downloads'.", ShadowToast.getTextOfLatestToast());
+
+        first.statusImage.performLongClick();
+        idleAfterTasks();
+        assertEquals("This image was already saved in 'Downloads'.", ShadowToast.getTextOfLatestToast());
+        assertEquals(121, server.downloads("1036"));
+    }
+
+    @Test
+    public void authorTapOpensAuthorActivity() throws Exception {
+        DailyImages home = startToday();
+        row(home, 0).authorLayout.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AuthorActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("502", intent.getStringExtra("authid"));
+        assertEquals("Bharathiyar", intent.getStringExtra("authname"));
+        assertEquals("Poet", intent.getStringExtra("authprof"));
+    }
+
+    /** Rows built by hand: the server has no quote with four to six tags. */
+    private static RecyclerView listOf(Activity activity, String... tagTexts) {
+        ArrayList<HashMap<String, String>> items = new ArrayList<>();
+        for (int i = 0; i < tagTexts.length; i++) {
+            HashMap<String, String> item = new HashMap<>();
+            String[] values = {"0", "" + (2001 + i), "2", tagTexts[i], "4", "1", "5", "1", "6", "1",
+                    "7", "502", "8", "Bharathiyar", "9", "Poet", "10", "3884", "path", "https://images.example/x.jpg"};
+            for (int k = 0; k < values.length; k += 2) {
+                item.put(values[k], values[k + 1]);
+            }
+            items.add(item);
+        }
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        list.setAdapter(new StatusAdapter(items, activity));
+        return list;
+    }
+
+    private static List<String> texts(LinearLayout tagRow) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tagRow.getChildCount(); i++) {
+            out.add(((TextView) tagRow.getChildAt(i)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The colour a tag is drawn with (all recbox drawables share one colour state, so read the paint). */
+    private static int colour(View tag) throws Exception {
+        java.lang.reflect.Field fill = GradientDrawable.class.getDeclaredField("mFillPaint");
+        fill.setAccessible(true);
+        return ((android.graphics.Paint) fill.get(tag.getBackground())).getColor();
+    }
+
+    @Test
+    public void tagBoxShowsUpToSixTagsInOneOrTwoRowsAndCollapses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = listOf(activity, "love,kadhal,romance", "a, b,c ,d,e", "1,2,3,4,5,6,7");
+
+        StatusAdapter.StatusViewHolder three = rowAt(list, 0);
+        assertEquals(View.INVISIBLE, three.tagsLayoutFirst.getVisibility());
+        three.tagButton.performClick();
+        assertEquals(List.of("love", "kadhal", "romance"), texts(three.tagsLayoutFirst));
+        assertEquals(0, three.tagsLayoutSecond.getChildCount());
+        assertEquals(View.VISIBLE, three.tagsLayoutFirst.getVisibility());
+        assertEquals(android.graphics.Color.rgb(52, 152, 219), colour(three.tagsLayoutFirst.getChildAt(1)));
+        three.tagButton.performClick();
+        assertEquals(0, three.tagsLayoutFirst.getChildCount());
+        assertEquals(View.INVISIBLE, three.tagsLayoutFirst.getVisibility());
+
+        StatusAdapter.StatusViewHolder five = rowAt(list, 1);
+        five.tagsContainer.performClick();
+        assertEquals(List.of("a", "c", "e"), texts(five.tagsLayoutFirst));
+        assertEquals(List.of("b", "d"), texts(five.tagsLayoutSecond));
+        assertEquals(android.graphics.Color.rgb(231, 76, 60), colour(five.tagsLayoutSecond.getChildAt(1)));
+        five.tagsContainer.performClick();
+        assertEquals(0, five.tagsLayoutSecond.getChildCount());
+
+        StatusAdapter.StatusViewHolder seven = rowAt(list, 2);
+        seven.tagButton.performClick();
+        assertEquals(List.of("1", "3", "5"), texts(seven.tagsLayoutFirst));
+        assertEquals(List.of("2", "4", "6"), texts(seven.tagsLayoutSecond));
+        seven.tagsContainer.performClick();
+        assertEquals(View.INVISIBLE, seven.tagsLayoutSecond.getVisibility());
+        assertEquals(0, seven.tagsLayoutFirst.getChildCount());
+    }
+
+    @Test
+    public void tagTapOpensTagActivity() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = listOf(activity, "love,kadhal,romance", "a, b,c ,d,e");
+        DailyImages.interstitialAd = null;
+
+        StatusAdapter.StatusViewHolder three = rowAt(list, 0);
+        three.tagButton.performClick();
+        three.tagsLayoutFirst.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TagActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("kadhal", intent.getStringExtra("tags"));
+        assertEquals("502", intent.getStringExtra("authid"));
+        assertEquals("Bharathiyar", intent.getStringExtra("authname"));
+        three.tagButton.performClick();
+
+        StatusAdapter.StatusViewHolder five = rowAt(list, 1);
+        five.tagsContainer.performClick();
+        five.tagsLayoutSecond.getChildAt(0).performClick();
+        assertEquals("b", shadowOf(activity).getNextStartedActivity().getStringExtra("tags"));
+        five.tagsLayoutFirst.getChildAt(2).performClick();
+        assertEquals("e", shadowOf(activity).getNextStartedActivity().getStringExtra("tags"));
+    }
+}
