@@ -14,20 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class AdsTest extends AppTestBase {
 
     @Test
     public void everyFourthShareGoesOnFromTheClosedAd() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("dialgoue", 0).edit()
-                .putBoolean("HAS_VISISTED_BEFORE", true).commit();
-        DailyImages activity = Robolectric.buildActivity(DailyImages.class).setup().get();
-        activity.viewPager.setCurrentItem(1);
+        markTipsSeen();
+        DailyImages activity = startDailyImages();
+        RecyclerView rows = homeTab(activity, 1).getView().findViewById(R.id.rvviewpage);
         waitForRequest("today.php");
-        RecyclerView rows = activity.pagerAdapter.getItem(1).getView().findViewById(R.id.rvviewpage);
         waitUntil(() -> rows.getChildCount() > 0);
         ShadowActivity shadow = shadowOf(activity);
         shadow.clearNextStartedActivities();

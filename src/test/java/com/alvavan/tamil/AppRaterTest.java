@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,13 +21,12 @@ public class AppRaterTest extends AppTestBase {
 
     @Test
     public void sixthCountedLaunchAsksAndLaterStopsItForToday() throws Exception {
-        SharedPreferences rater = prefs("apprater");
-        rater.edit().putLong("launch_count", 4).commit();
-        launchDailyImages();
+        SharedPreferences rater = launchCount("apprater", 4);
+        startDailyImagesWithTipsSeen();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(5, rater.getLong("launch_count", 0));
 
-        launchDailyImages();
+        startDailyImagesWithTipsSeen();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ratetext),
                 ((TextView) dialog.findViewById(R.id.alerthead)).getText().toString());
@@ -36,16 +34,14 @@ public class AppRaterTest extends AppTestBase {
         assertEquals(AppRater.todayKey, rater.getString("dateToday", null));
         assertTrue(!dialog.isShowing());
 
-        launchDailyImages();
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(6, rater.getLong("launch_count", 0));
+        startDailyImagesWithTipsSeen();
+        assertNotAskedAgain(dialog, rater, 6);
     }
 
     @Test
     public void nowStoresTheFlagOpensTheStoreAndStopsAsking() throws Exception {
-        SharedPreferences rater = prefs("apprater");
-        rater.edit().putLong("launch_count", 5).commit();
-        Activity activity = launchDailyImages();
+        SharedPreferences rater = launchCount("apprater", 5);
+        Activity activity = startDailyImagesWithTipsSeen();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.alertbuttonnow).performClick();
         assertEquals(1, rater.getInt("Appratelink", 0));
@@ -53,15 +49,13 @@ public class AppRaterTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.alvavan.tamil", store.getDataString());
 
-        launchDailyImages();
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(6, rater.getLong("launch_count", 0));
+        startDailyImagesWithTipsSeen();
+        assertNotAskedAgain(dialog, rater, 6);
     }
 
     @Test
     public void tenthTagScreenAsksAndNowStopsAsking() throws Exception {
-        SharedPreferences rater = prefs("apprater1");
-        rater.edit().putLong("launch_count", 8).commit();
+        SharedPreferences rater = launchCount("apprater1", 8);
         startTagActivity();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -73,40 +67,37 @@ public class AppRaterTest extends AppTestBase {
         assertEquals("market://details?id=com.alvavan.tamil", shadowOf(tenth).getNextStartedActivity().getDataString());
 
         startTagActivity();
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(10, rater.getLong("launch_count", 0));
+        assertNotAskedAgain(dialog, rater, 10);
     }
 
     @Test
     public void appRater2CountsOnlyTheFirstLaunch() throws Exception {
         SharedPreferences counts = prefs("appraterCount");
-        launchDailyImages();
+        startDailyImagesWithTipsSeen();
         assertEquals(1, counts.getLong("launch_count1", 0));
         assertEquals(1, counts.getLong("launchCount", 0));
         assertTrue(counts.getLong("date_firstlaunch1", 0) > 0);
 
-        launchDailyImages();
+        startDailyImagesWithTipsSeen();
         assertEquals(1, counts.getLong("launch_count1", 0));
         assertEquals(1, counts.getLong("launchCount", 0));
     }
 
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    private static SharedPreferences launchCount(String prefsName, long count) {
+        SharedPreferences rater = prefs(prefsName);
+        rater.edit().putLong("launch_count", count).commit();
+        return rater;
     }
 
-    private Activity launchDailyImages() throws Exception {
-        prefs("dialgoue").edit().putBoolean("HAS_VISISTED_BEFORE", true).commit();
-        server.clearRequests();
-        Activity activity = Robolectric.buildActivity(DailyImages.class).setup().get();
-        waitForRequest("show=count");
-        shadowOf(activity).clearNextStartedActivities();
-        return activity;
+    private static void assertNotAskedAgain(AlertDialog lastDialog, SharedPreferences rater, long count) {
+        assertSame(lastDialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(count, rater.getLong("launch_count", 0));
     }
 
     private TagActivity startTagActivity() throws Exception {
         server.clearRequests();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tags", "love");
-        TagActivity activity = Robolectric.buildActivity(TagActivity.class, intent).setup().get();
+        TagActivity activity = startActivity(TagActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tags", "love"));
         waitForRequest("act=tag");
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,14 +19,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import quoteserver.QuoteServer;
@@ -37,18 +32,16 @@ public class CategoryFragmentTest extends AppTestBase {
     private CategoryActivity activity;
     private View page;
 
-    @Before
-    public void resetStatics() {
-        DailyImages.refreshCount = 1;
-        DailyImages.screenInches = null;
-        CategoryActivity.sortKey = "id";
-        AuthorActivity.pageSize = 50;
+    private void open(String id) {
+        activity = openCategory("T", id);
+        page = categoryPage(activity, 0);
     }
 
-    private void open(String id) {
-        Intent intent = new Intent().putExtra("TITLE", "T").putExtra("ID", id);
-        activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        page = activity.pagerAdapter.getItem(0).getView();
+    /** Opens the category and waits until its first rows show. */
+    private void openLoaded(String id) throws Exception {
+        open(id);
+        waitForRequest("act=cat&id=" + id);
+        waitUntil(() -> shown(R.id.relativelayout1));
     }
 
     private RecyclerView list() {
@@ -104,22 +97,20 @@ public class CategoryFragmentTest extends AppTestBase {
         assertFalse(shown(R.id.progressBar));
 
         server = QuoteServer.start(8089, "stubs/server/quotes.tsv");
-        SwipeRefreshLayout refresh = page.findViewById(R.id.swipeToRefresh);
-        pull(refresh);
+        pullToRefresh(page);
         assertTrue(shown(R.id.progressBar));
         waitUntil(() -> shown(R.id.relativelayout1));
         assertFalse(shown(R.id.errornet));
         assertEquals("1034", idAt(0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SwipeRefreshLayout refresh = page.findViewById(R.id.swipeToRefresh);
         assertFalse(refresh.isRefreshing());
         assertTrue(refresh.isEnabled());
     }
 
     @Test
     public void shareSendsTheCapturedRowImageThroughFileProvider() throws Exception {
-        open("3889");
-        waitForRequest("act=cat&id=3889");
-        waitUntil(() -> shown(R.id.relativelayout1));
+        openLoaded("3889");
         File shared = new File(activity.getCacheDir(), "images/image.png");
 
         ImageView image = row(0).findViewById(R.id.imageView);
@@ -127,13 +118,7 @@ public class CategoryFragmentTest extends AppTestBase {
         image.setImageBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         row(0).findViewById(R.id.share).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/png", send.getType());
-        assertEquals(Uri.parse("content://com.alvavan.tamil.fileprovider/images/image.png"),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesImageFile(activity);
         Bitmap png = BitmapFactory.decodeFile(shared.getPath());
         assertEquals(image.getWidth(), png.getWidth());
         assertEquals(image.getHeight(), png.getHeight());
@@ -142,9 +127,7 @@ public class CategoryFragmentTest extends AppTestBase {
 
     @Test
     public void downloadQueuesRequestThenOpensFolderOnceTheFileExists() throws Exception {
-        open("3889");
-        waitForRequest("act=cat&id=3889");
-        waitUntil(() -> shown(R.id.relativelayout1));
+        openLoaded("3889");
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadowManager = shadowOf(manager);
 
@@ -153,22 +136,12 @@ public class CategoryFragmentTest extends AppTestBase {
         assertEquals(1, shadowManager.getRequestCount());
         DownloadManager.Request request = shadowManager.getRequest(0);
         assertEquals(Uri.parse("https://images.example/dp/save_1035_98766467.jpg"), shadowOf(request).getUri());
-        File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "1035_statusDP.jpg");
+        File target = downloadsFile("1035_statusDP.jpg");
         assertEquals(target, new File(shadowOf(request).getDestination().getPath()));
 
         assertTrue(target.createNewFile());
         row(0).findViewById(R.id.downloads).performClick();
         assertEquals(1, shadowManager.getRequestCount());
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("Open folder", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, open.getAction());
-        assertEquals("resource/folder", open.getType());
-    }
-
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        assertEquals("resource/folder", assertOpensFolder(activity).getType());
     }
 }

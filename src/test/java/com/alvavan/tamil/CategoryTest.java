@@ -3,22 +3,14 @@ package com.alvavan.tamil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CategoryTest extends AppTestBase {
@@ -30,29 +22,19 @@ public class CategoryTest extends AppTestBase {
             {"Motivation", "3885"}, {"Good Morning", "3884"}, {"Good Night", "3883"}, {"Family", "3882"},
             {"Sad", "4941"}, {"Birthday", "4938"}, {"Amma", "4939"}, {"Thathuvam", "4940"}};
 
-    @Before
-    public void resetStatics() {
-        DailyImages.refreshCount = 1;
-        DailyImages.screenInches = null;
-        CategoryActivity.sortKey = "id";
-        AuthorActivity.pageSize = 50;
-    }
-
-    private CategoryActivity openCategory(String title, String id) throws Exception {
-        Intent intent = new Intent().putExtra("TITLE", title).putExtra("ID", id);
-        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+    private CategoryActivity openLoaded(String title, String id) throws Exception {
+        CategoryActivity activity = openCategory(title, id);
         waitForRequest("act=cat&id=" + id);
         return activity;
     }
 
     @Test
     public void eachTileOpensItsCategory() throws Exception {
-        DailyImages home = Robolectric.buildActivity(DailyImages.class).setup().get();
+        DailyImages home = startDailyImages();
         idleAfterTasks();
         for (int i = 0; i < TILES.length; i++) {
             home.findViewById(TILES[i]).performClick();
-            Intent started = shadowOf(home).getNextStartedActivity();
-            assertEquals(CategoryActivity.class.getName(), started.getComponent().getClassName());
+            Intent started = assertStarted(home, CategoryActivity.class);
             assertEquals(CATEGORIES[i][0], started.getStringExtra("TITLE"));
             assertEquals(CATEGORIES[i][1], started.getStringExtra("ID"));
         }
@@ -60,8 +42,8 @@ public class CategoryTest extends AppTestBase {
 
     @Test
     public void categoryScreenShowsTitleTabsSortAndSearch() throws Exception {
-        CategoryActivity activity = openCategory("Love", "3889");
-        assertEquals("Love", ((TextView) activity.findViewById(R.id.titetv)).getText().toString());
+        CategoryActivity activity = openLoaded("Love", "3889");
+        assertEquals("Love", title(activity));
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("All", tabs.getTabAt(0).getText().toString());
@@ -75,18 +57,12 @@ public class CategoryTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         waitForRequest("act=cat&id=3889&sort=yes");
 
-        activity.findViewById(R.id.search_bar).performClick();
-        shadowOf(getMainLooper()).idle();
-        SearchView search = findSearchView(activity.getWindow().getDecorView());
-        search.setQuery("kadhal", false);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FindActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("kadhal", started.getStringExtra("Srch"));
+        assertSearchOpensFindActivity(activity, "kadhal");
     }
 
     @Test
     public void sortDialogMarksCurrentKeyAndKeepsTabsWhenItIsPickedAgain() throws Exception {
-        CategoryActivity activity = openCategory("Life", "3887");
+        CategoryActivity activity = openLoaded("Life", "3887");
         activity.findViewById(R.id.sort).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         int accent = activity.getResources().getColor(R.color.colorAccent);
@@ -102,21 +78,5 @@ public class CategoryTest extends AppTestBase {
         activity.findViewById(R.id.sort).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.liketxt).performClick();
         waitForRequest("act=cat&id=3887&sort=loads");
-    }
-
-    private static SearchView findSearchView(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                SearchView found = findSearchView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -29,7 +29,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,7 +42,7 @@ public class DailyImagesTest extends AppTestBase {
 
     @Test
     public void startShowsThreeTabs() throws Exception {
-        DailyImages activity = Robolectric.buildActivity(DailyImages.class).setup().get();
+        DailyImages activity = startDailyImages();
         waitForRequest("show=count");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -59,7 +58,7 @@ public class DailyImagesTest extends AppTestBase {
     @Test
     public void firstLaunchShowsTipsStoresScreenSizeAndSubscribesToAll() throws Exception {
         FirebaseMessaging.getInstance().getSubscribedTopics().clear();
-        DailyImages activity = Robolectric.buildActivity(DailyImages.class).setup().get();
+        DailyImages activity = startDailyImages();
         waitForRequest("show=count");
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -88,13 +87,13 @@ public class DailyImagesTest extends AppTestBase {
 
     @Test
     public void tipsReturnUntilOkAndLaterLaunchesReadTheStoredScreenSize() throws Exception {
-        Robolectric.buildActivity(DailyImages.class).setup();
+        startDailyImages();
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         first.cancel();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("screensize", 0);
+        SharedPreferences prefs = prefs("screensize");
         prefs.edit().putString("screensize", "6.0").commit();
 
-        DailyImages again = Robolectric.buildActivity(DailyImages.class).setup().get();
+        DailyImages again = startDailyImages();
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(first, second);
         assertTrue(second.isShowing());
@@ -196,11 +195,10 @@ public class DailyImagesTest extends AppTestBase {
     public void refusedStorageWithoutRationaleOpensThePermissionScreen() throws Exception {
         DailyImages activity = startWithServerVersion("2.7", 0);
         refuseStorage(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivityAppPermission.class.getName(), next.getComponent().getClassName());
+        Intent next = assertStarted(activity, ActivityAppPermission.class);
         assertFalse(activity.isFinishing());
 
-        ActivityAppPermission permission = Robolectric.buildActivity(ActivityAppPermission.class, next).setup().get();
+        ActivityAppPermission permission = startActivity(ActivityAppPermission.class, next);
         permission.findViewById(R.id.settingsButton).performClick();
         Intent settings = shadowOf(permission).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -216,7 +214,7 @@ public class DailyImagesTest extends AppTestBase {
         assertTrue(refused.isFinishing());
         assertNull(shadowOf(refused).getNextStartedActivity());
 
-        DailyImages granted = Robolectric.buildActivity(DailyImages.class).setup().get();
+        DailyImages granted = startDailyImages();
         server.clearRequests();
         ShadowActivity.PermissionsRequest request = shadowOf(granted).getLastRequestedPermission();
         granted.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -226,15 +224,9 @@ public class DailyImagesTest extends AppTestBase {
     }
 
     private DailyImages startWithServerVersion(String version, int days) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("dialgoue", 0).edit()
-                .putBoolean("HAS_VISISTED_BEFORE", true).commit();
         server.latestVersion = version;
         server.daysLeft = days;
-        server.clearRequests();
-        DailyImages activity = Robolectric.buildActivity(DailyImages.class).setup().get();
-        waitForRequest("show=count");
-        shadowOf(activity).clearNextStartedActivities();
-        return activity;
+        return startDailyImagesWithTipsSeen();
     }
 
     private static Intent selectDrawerItem(DailyImages activity, int id) {
@@ -276,20 +268,5 @@ public class DailyImagesTest extends AppTestBase {
             }
         }
         return out;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -23,31 +18,17 @@ import java.util.List;
 public class FavoriteFragmentTest extends AppTestBase {
     private CategoryActivity activity;
 
-    @Before
-    public void resetStatics() {
-        DailyImages.refreshCount = 1;
-        DailyImages.screenInches = null;
-        CategoryActivity.sortKey = "id";
-        AuthorActivity.pageSize = 50;
-    }
-
     private static void like(String id, String categoryId) {
         new ImageDatabaseHelper(RuntimeEnvironment.getApplication()).insertImage(id, categoryId, "Y");
     }
 
     private void open(String id) throws Exception {
-        Intent intent = new Intent().putExtra("TITLE", "T").putExtra("ID", id);
-        activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        activity = openCategory("T", id);
         waitForRequest("act=cat&id=" + id);
     }
 
     private View likedPage() {
-        return activity.pagerAdapter.getItem(1).getView();
-    }
-
-    private void selectLikedTab() throws Exception {
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
-        idleAfterTasks();
+        return categoryPage(activity, 1);
     }
 
     private List<HashMap<String, String>> likedRows() {
@@ -62,7 +43,7 @@ public class FavoriteFragmentTest extends AppTestBase {
         like("1035", "3889");
         like("1034", "3887");
         open("3889");
-        selectLikedTab();
+        selectTab(activity, 1);
 
         assertEquals(View.VISIBLE, likedPage().findViewById(R.id.relativelayout1).getVisibility());
         List<HashMap<String, String>> rows = likedRows();
@@ -82,7 +63,7 @@ public class FavoriteFragmentTest extends AppTestBase {
         assertNull(((RecyclerView) likedPage().findViewById(R.id.rvviewpage)).getAdapter());
 
         like("1028", "4941");
-        selectLikedTab();
+        selectTab(activity, 1);
         assertEquals(1, likedRows().size());
         assertEquals("1028", likedRows().get(0).get("0"));
         assertFalse(likedPage().findViewById(R.id.noupdate).getVisibility() == View.VISIBLE);

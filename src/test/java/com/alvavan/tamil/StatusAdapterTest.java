@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -34,26 +33,18 @@ import java.util.HashMap;
 import java.util.List;
 
 public class StatusAdapterTest extends AppTestBase {
+    private DailyImages home;
 
-    @Before
-    public void noAdsAndFreshFileProvider() throws Exception {
-        DailyImages.screenInches = null;
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** The Today tab of the home screen, loaded from the server; ads are off for the row actions. */
-    private DailyImages startToday() throws Exception {
-        DailyImages home = Robolectric.buildActivity(DailyImages.class).setup().get();
-        home.viewPager.setCurrentItem(1);
-        RecyclerView list = home.pagerAdapter.getItem(1).getView().findViewById(R.id.rvviewpage);
+    /** Opens the Today tab of the home screen, loaded from the server, and returns its first row; ads are off for the row actions. */
+    private StatusAdapter.StatusViewHolder startToday() throws Exception {
+        home = startDailyImages();
+        RecyclerView list = homeTab(home, 1).getView().findViewById(R.id.rvviewpage);
         waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
         DailyImages.interstitialAd = null;
-        return home;
+        return row(0);
     }
 
-    private static StatusAdapter.StatusViewHolder row(DailyImages home, int position) {
+    private StatusAdapter.StatusViewHolder row(int position) {
         return rowAt(home.pagerAdapter.getItem(1).getView().findViewById(R.id.rvviewpage), position);
     }
 
@@ -79,18 +70,9 @@ public class StatusAdapterTest extends AppTestBase {
         return ids;
     }
 
-    private static File downloads(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
-    }
-
-    private static int drawableRes(android.widget.ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void likeThenUnlikeUpdatesFavouritesCountAndServer() throws Exception {
-        DailyImages home = startToday();
-        StatusAdapter.StatusViewHolder first = row(home, 0);
+        StatusAdapter.StatusViewHolder first = startToday();
         assertEquals("45", first.likeCountView.getText().toString());
 
         first.likeButton.performClick();
@@ -110,54 +92,44 @@ public class StatusAdapterTest extends AppTestBase {
 
     @Test
     public void rowShowsCountsAuthorAndUnknownAuthor() throws Exception {
-        DailyImages home = startToday();
-        StatusAdapter.StatusViewHolder first = row(home, 0);
+        StatusAdapter.StatusViewHolder first = startToday();
         assertEquals("Bharathiyar", first.authorNameView.getText().toString());
         assertEquals("Poet", first.authorProfessionView.getText().toString());
         assertEquals("120", first.downloadCountView.getText().toString());
         assertEquals("12", first.shareCountView.getText().toString());
         assertEquals("3", first.tagCountView.getText().toString());
-        assertEquals("6", row(home, 2).tagCountView.getText().toString());
-        StatusAdapter.StatusViewHolder unknown = row(home, 3);
+        assertEquals("6", row(2).tagCountView.getText().toString());
+        StatusAdapter.StatusViewHolder unknown = row(3);
         assertEquals("Unknown Author", unknown.authorNameView.getText().toString());
         assertEquals(View.GONE, unknown.authorProfessionView.getVisibility());
     }
 
     @Test
     public void shareOpensChooserWithProviderImageAndCountsShare() throws Exception {
-        DailyImages home = startToday();
-        StatusAdapter.StatusViewHolder first = row(home, 0);
+        StatusAdapter.StatusViewHolder first = startToday();
         first.shareButton.performClick();
         waitForRequest("mode=share");
         assertEquals("13", first.shareCountView.getText().toString());
         assertEquals(13, server.shares("1036"));
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/png", send.getType());
-        assertEquals(Uri.parse("content://com.alvavan.tamil.fileprovider/images/image.png"),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesImageFile(home);
         assertTrue(new File(home.getCacheDir(), "images/image.png").length() > 0);
     }
 
     @Test
     public void downloadQueuesRequestOrOpensFolderWhenFileExists() throws Exception {
-        File saved = downloads("1036_statusDP.jpg");
+        File saved = downloadsFile("1036_statusDP.jpg");
         saved.getParentFile().mkdirs();
         assertTrue(saved.createNewFile());
-        DailyImages home = startToday();
+        StatusAdapter.StatusViewHolder first = startToday();
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadowManager = shadowOf(manager);
 
-        StatusAdapter.StatusViewHolder first = row(home, 0);
         assertEquals(R.drawable.ic_check_circle_green_24dp, drawableRes(first.downloadButton));
         first.downloadButton.performClick();
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertOpensFolder(home);
         assertEquals(0, shadowManager.getRequestCount());
 
-        StatusAdapter.StatusViewHolder second = row(home, 1);
+        StatusAdapter.StatusViewHolder second = row(1);
         assertFalse(R.drawable.ic_check_circle_green_24dp == drawableRes(second.downloadButton));
         second.downloadButton.performClick();
         assertEquals(1, shadowManager.getRequestCount());
@@ -175,11 +147,10 @@ public class StatusAdapterTest extends AppTestBase {
 
     @Test
     public void longPressSavesMediumQualityCopyOnce() throws Exception {
-        DailyImages home = startToday();
-        StatusAdapter.StatusViewHolder first = row(home, 0);
+        StatusAdapter.StatusViewHolder first = startToday();
         first.statusImage.performLongClick();
         waitForRequest("mode=save");
-        assertTrue(downloads("1036_statusDP-MQ.jpg").length() > 0);
+        assertTrue(downloadsFile("1036_statusDP-MQ.jpg").length() > 0);
         assertEquals("121", first.downloadCountView.getText().toString());
         assertEquals(121, server.downloads("1036"));
         assertEquals("Medium quality image is saved in 'Downloads'.", ShadowToast.getTextOfLatestToast());
@@ -192,10 +163,8 @@ public class StatusAdapterTest extends AppTestBase {
 
     @Test
     public void authorTapOpensAuthorActivity() throws Exception {
-        DailyImages home = startToday();
-        row(home, 0).authorLayout.performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(AuthorActivity.class.getName(), intent.getComponent().getClassName());
+        startToday().authorLayout.performClick();
+        Intent intent = assertStarted(home, AuthorActivity.class);
         assertEquals("502", intent.getStringExtra("authid"));
         assertEquals("Bharathiyar", intent.getStringExtra("authname"));
         assertEquals("Poet", intent.getStringExtra("authprof"));
@@ -277,8 +246,7 @@ public class StatusAdapterTest extends AppTestBase {
         StatusAdapter.StatusViewHolder three = rowAt(list, 0);
         three.tagButton.performClick();
         three.tagsLayoutFirst.getChildAt(1).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TagActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = assertStarted(activity, TagActivity.class);
         assertEquals("kadhal", intent.getStringExtra("tags"));
         assertEquals("502", intent.getStringExtra("authid"));
         assertEquals("Bharathiyar", intent.getStringExtra("authname"));

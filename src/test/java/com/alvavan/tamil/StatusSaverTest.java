@@ -14,53 +14,19 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 public class StatusSaverTest extends AppTestBase {
     private static final String NO_WHATSAPP = "No files there since WhatsApp is not installed!";
-    private final List<File> made = new ArrayList<>();
-    private File statuses;
-
-    @Before
-    public void statusFolder() {
-        statuses = new File(RuntimeEnvironment.getApplication().getString(R.string.directory));
-    }
-
-    /** Makes the status folder (the absolute path is writable under Robolectric) with these files. */
-    private void makeStatuses(String... names) throws IOException {
-        List<File> dirs = new ArrayList<>();
-        for (File d = statuses; !d.exists(); d = d.getParentFile()) {
-            dirs.add(0, d);
-        }
-        assertTrue(statuses.isDirectory() || statuses.mkdirs());
-        made.addAll(dirs);
-        for (String name : names) {
-            File f = new File(statuses, name);
-            Files.write(f.toPath(), name.getBytes());
-            made.add(f);
-        }
-    }
-
-    @After
-    public void removeStatuses() {
-        for (int i = made.size() - 1; i >= 0; i--) {
-            made.get(i).delete();
-        }
-    }
 
     private List<String> newestLastListedFirst(String suffix) {
         List<String> names = new ArrayList<>();
-        File[] files = statuses.listFiles();
+        File[] files = statusFolder().listFiles();
         for (int i = files.length - 1; i >= 0; i--) {
             if (files[i].getName().endsWith(suffix)) {
                 names.add(files[i].getName());
@@ -115,18 +81,15 @@ public class StatusSaverTest extends AppTestBase {
         GridView photos = page(activity, 0).findViewById(R.id.gridView);
         assertEquals(2, photos.getAdapter().getCount());
         photos.getChildAt(1).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivitySaverViewPage.class.getName(), open.getComponent().getClassName());
+        Intent open = assertStarted(activity, ActivitySaverViewPage.class);
         assertEquals(newestLastListedFirst(".jpg"), open.getSerializableExtra("arrayList"));
         assertEquals(1, open.getIntExtra("position", -1));
 
-        tabs.getTabAt(1).select();
-        shadowOf(getMainLooper()).idle();
+        selectTab(activity, 1);
         GridView videos = page(activity, 1).findViewById(R.id.gridView);
         assertEquals(1, videos.getAdapter().getCount());
         videos.getChildAt(0).performClick();
-        open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivitySaverViewPage.class.getName(), open.getComponent().getClassName());
+        open = assertStarted(activity, ActivitySaverViewPage.class);
         assertEquals(List.of("b.mp4"), open.getSerializableExtra("arrayList"));
         assertEquals(0, open.getIntExtra("position", -1));
     }
@@ -146,7 +109,7 @@ public class StatusSaverTest extends AppTestBase {
 
     @Test
     public void missingFolderShowsEmptyTextsAndSnackbar() {
-        assertFalse(statuses.exists());
+        assertFalse(statusFolder().exists());
         ActivityStatusSaver activity = start();
         assertEmptyTabs(activity);
         assertTrue(showsText(activity.getWindow().getDecorView(), NO_WHATSAPP));

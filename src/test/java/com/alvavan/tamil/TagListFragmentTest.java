@@ -3,52 +3,23 @@ package com.alvavan.tamil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.cunoraz.tagview.TagView;
-import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.lang.reflect.Field;
 
 import quoteserver.QuoteServer;
 
 public class TagListFragmentTest extends AppTestBase {
     private CategoryActivity activity;
 
-    @Before
-    public void resetStatics() {
-        DailyImages.refreshCount = 1;
-        DailyImages.screenInches = null;
-        CategoryActivity.sortKey = "id";
-        AuthorActivity.pageSize = 50;
-    }
-
-    private void open(String id) {
-        Intent intent = new Intent().putExtra("TITLE", "T").putExtra("ID", id);
-        activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-    }
-
-    private void selectTagsTab() throws Exception {
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
-        idleAfterTasks();
-    }
-
     private View tagPage() {
-        return activity.pagerAdapter.getItem(2).getView();
+        return categoryPage(activity, 2);
     }
 
     private TagView tagView() {
@@ -63,11 +34,16 @@ public class TagListFragmentTest extends AppTestBase {
         return tagPage().findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Opens the category on its Tags tab and waits for the tags. */
+    private void openTags(String id) throws Exception {
+        activity = openCategory("T", id);
+        selectTab(activity, 2);
+        waitForRequest("tags.php?id=" + id);
+    }
+
     @Test
     public void tagsShowInAlternatingColoursAndATapOpensTagActivity() throws Exception {
-        open("3889");
-        selectTagsTab();
-        waitForRequest("tags.php?id=3889");
+        openTags("3889");
         assertTrue(shown(R.id.relativelayout1));
         String[] expected = {"love", "kadhal", "romance", "self love", "rain", "heart"};
         assertEquals(expected.length, tagView().getChildCount());
@@ -79,22 +55,17 @@ public class TagListFragmentTest extends AppTestBase {
         }
 
         tag(1).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TagActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("kadhal", started.getStringExtra("tags"));
+        assertEquals("kadhal", assertStarted(activity, TagActivity.class).getStringExtra("tags"));
     }
 
     @Test
     public void authorsCategoryTapOpensAuthorActivity() throws Exception {
-        open("3888");
-        selectTagsTab();
-        waitForRequest("tags.php?id=3888");
+        openTags("3888");
         assertEquals("Bharathiyar", tag(0).getText().toString());
         assertEquals("Kannadasan", tag(1).getText().toString());
 
         tag(1).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AuthorActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = assertStarted(activity, AuthorActivity.class);
         assertEquals("Kannadasan", started.getStringExtra("authname"));
         assertEquals("504", started.getStringExtra("authid"));
         assertEquals("Lyricist", started.getStringExtra("authprof"));
@@ -102,33 +73,24 @@ public class TagListFragmentTest extends AppTestBase {
 
     @Test
     public void offlineThenServerDownShowErrorAndPullLoadsOnceItIsBack() throws Exception {
-        open("3887");
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        selectTagsTab();
+        activity = openCategory("T", "3887");
+        setOnline(false);
+        selectTab(activity, 2);
         assertTrue(shown(R.id.errornet));
         assertFalse(server.requests().stream().anyMatch(r -> r.contains("tags.php")));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         server.stop();
-        SwipeRefreshLayout refresh = tagPage().findViewById(R.id.swipeToRefresh);
-        pull(refresh);
+        pullToRefresh(tagPage());
         assertFalse(shown(R.id.errornet));
         waitUntil(() -> shown(R.id.errornet));
         assertFalse(shown(R.id.relativelayout1));
 
         server = QuoteServer.start(8089, "stubs/server/quotes.tsv");
-        pull(refresh);
+        pullToRefresh(tagPage());
         waitForRequest("tags.php?id=3887");
         waitUntil(() -> shown(R.id.relativelayout1));
         assertFalse(shown(R.id.errornet));
         assertEquals("life", tag(0).getText().toString());
-    }
-
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }
