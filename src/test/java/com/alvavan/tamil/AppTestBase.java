@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +46,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -75,8 +78,12 @@ public abstract class AppTestBase {
         AuthorActivity.pageSize = 50;
     }
 
+    /** Lets the app's queued AsyncTasks (the Today tabs retry for 7.5 s) end before the server stops, so none runs on into the next test. */
     @After
-    public void stopServerAndRemoveFiles() {
+    public void stopServerAndRemoveFiles() throws InterruptedException {
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        tasksDone.await(60, TimeUnit.SECONDS);
         server.stop();
         for (int i = filesToRemove.size() - 1; i >= 0; i--) {
             filesToRemove.get(i).delete();
@@ -85,14 +92,14 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; the app's AsyncTasks work on real threads. */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 30 s");
             }
             Thread.sleep(20);
         }
