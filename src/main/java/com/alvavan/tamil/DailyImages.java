@@ -485,7 +485,8 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
                             break;
                         }
                     } while (DailyImages.this.todayJson == null);
-                } else {
+                }
+                if (DailyImages.this.todayJson != null) {
                     // filecount holds [file count, latest version, days left to update]
                     DailyImages.this.fileCountArray = DailyImages.this.todayJson.getJSONArray("filecount");
                     // Entry 2 must be an integer; getInt throws otherwise, and the catch below

@@ -9,10 +9,9 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-public class MyMessageCloudService extends FirebaseMessagingService {
+public class MyMessageCloudService extends CloudMessage {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

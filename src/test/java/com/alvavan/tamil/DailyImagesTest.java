@@ -66,6 +66,7 @@ public class DailyImagesTest extends AppTestBase {
         assertEquals("Tamil Quotes", activity.getSupportActionBar().getTitle().toString());
         assertTrue(activity.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
         assertEquals(8, ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().size());
+        assertEquals(0, toolbar.getMenu().size());
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
 
         AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
@@ -118,6 +119,16 @@ public class DailyImagesTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void versionThatOnlyARetryBroughtStillOffersTheUpdate() throws Exception {
+        server.failOnce = "show=count";
+        startWithServerVersion("2.8", 3);
+        waitUntil(() -> server.requests().stream().filter(r -> r.contains("show=count")).count() == 2);
+        idleAfterTasks();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Update Available"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -42,8 +43,12 @@ public class MessagingTest {
     }
 
     @Test
-    public void newTokenIsLogged() {
-        Robolectric.setupService(CloudMessage.class).onNewToken("token-123");
+    public void pushEventsReachOnlyTheNotifyingServiceWhichLogsNewTokens() {
+        List<ResolveInfo> services = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("com.alvavan.tamil"), 0);
+        assertEquals(1, services.size());
+        assertEquals(MyMessageCloudService.class.getName(), services.get(0).serviceInfo.name);
+        Robolectric.setupService(MyMessageCloudService.class).onNewToken("token-123");
         assertEquals("token-123", ShadowLog.getLogsForTag("NEW_TOKEN").get(0).msg);
     }
 

@@ -122,6 +122,19 @@ public class SaverViewPageTest extends AppTestBase {
     }
 
     @Test
+    public void shareOnTheAdPathOpensWhatsAppOnceTheAdCloses() throws Exception {
+        makeStatuses("a.jpg");
+        installWhatsApp();
+        DailyImages.initAds(app);
+        DailyImages.refreshCount = 0;
+        ActivitySaverViewPage activity = startViewer(0, "a.jpg");
+        shownPage(activity, 0).findViewById(R.id.linearshare).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("com.whatsapp", shadowOf(app).getNextStartedActivity().getPackage());
+    }
+
+    @Test
     public void imageShareWithoutWhatsAppShowsNoWhatsappText() throws Exception {
         makeStatuses("a.jpg");
         ActivitySaverViewPage activity = startViewer(0, "a.jpg");
