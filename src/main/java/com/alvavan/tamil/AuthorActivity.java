@@ -240,12 +240,12 @@ public class AuthorActivity extends AppCompatActivity {
             searchView.setSearchableInfo(searchManger.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextSubmit(String s) {
+                public boolean onQueryTextChange(String s) {
                     return false;
                 }
 
                 @Override
-                public boolean onQueryTextChange(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     Intent intent = new Intent(AuthorActivity.this.getApplicationContext(), FindActivity.class);
                     // The submitted query reaches FindActivity as the "Srch" extra.
                     intent.putExtra("Srch", s);

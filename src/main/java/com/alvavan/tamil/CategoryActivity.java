@@ -139,12 +139,12 @@ public class CategoryActivity extends AppCompatActivity {
         searchView.setSearchableInfo(searchManger.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 Intent intent = new Intent(CategoryActivity.this.getApplicationContext(), FindActivity.class);
                 intent.putExtra("Srch", s);
                 CategoryActivity.this.startActivity(intent);

@@ -230,6 +230,9 @@ public class CategoryFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A first page (again after a refresh or a new sort) starts the paging afresh.
+            loadedOffset = 0;
+            isLoadingMore = false;
         }
 
         @Override

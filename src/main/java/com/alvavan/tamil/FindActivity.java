@@ -271,12 +271,12 @@ public class FindActivity extends AppCompatActivity {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextSubmit(String query) {
+                public boolean onQueryTextChange(String query) {
                     return false;
                 }
 
                 @Override
-                public boolean onQueryTextChange(String newText) {
+                public boolean onQueryTextSubmit(String newText) {
                     // Every call launches another FindActivity carrying the current text as
                     // "Srch", so each call stacks a new screen.
                     Intent in = new Intent(getApplicationContext(), FindActivity.class);

@@ -175,8 +175,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                         // from 0 to 2. The next multiple of 4 is then two more shares away.
                         DailyImages.refreshCount++;
                         //admob end
+                    } else {
+                        context.startActivity(Intent.createChooser(sendIntent, "Share image via"));
                     }
-                    context.startActivity(Intent.createChooser(sendIntent, "Share image via"));
                     DailyImages.refreshCount++;
                 } catch (Exception e) {
                     e.printStackTrace();

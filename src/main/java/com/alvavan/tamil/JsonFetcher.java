@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -24,7 +25,8 @@ public class JsonFetcher {
         JSONObject jArray = null;
 
         try {
-            URL urlfinal = new URL(url);
+            // Escapes what a URL cannot carry (Tamil letters, spaces) as UTF-8 percent escapes.
+            URL urlfinal = new URL(new URI(null, url, null).toASCIIString());
             connection = (HttpURLConnection) urlfinal.openConnection();
             // Both timeouts are 10 s, so a call can block about that long on connect and again on
             // each read.

@@ -260,6 +260,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 					Log.d("YesValueAdapter1", "=" + Integer.toString(likeCountVal));
 					holder.likeCount=Integer.toString(likeCountVal);
 					holder.likeCountView.setText(holder.likeCount);
+					items.get(position).put(CinemaActivity.valueFive, holder.likeCount);
 
 					// Remove image from favourites
 					favouriteStore.deleteImage(holder.id);
@@ -284,6 +285,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 						int likeCountVal=catIntId+1;
 						holder.likeCount=Integer.toString(likeCountVal);
 						holder.likeCountView.setText(holder.likeCount);
+						items.get(position).put(CinemaActivity.valueFive, holder.likeCount);
 						Log.d("YesValueAdapter212", "="+catName+"HOlderid="+holder.id);
 
 						//Add image to favourites

@@ -500,12 +500,12 @@ public class TagActivity extends AppCompatActivity {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextSubmit(String s) {
+                public boolean onQueryTextChange(String s) {
                     return false;
                 }
 
                 @Override
-                public boolean onQueryTextChange(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     // Each submitted query opens FindActivity with the text in the "Srch" extra.
                     Intent intent = new Intent(getApplicationContext(), FindActivity.class);
                     intent.putExtra("Srch", s);

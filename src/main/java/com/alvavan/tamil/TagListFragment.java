@@ -305,8 +305,8 @@ public class TagListFragment extends Fragment {
                                 // Starting from a count of 0, with the ad shown each time it is
                                 // tried, the ad appears on clicks 1, 4 and 7. A click that shows
                                 // the ad adds 2 to the count, and every other click adds 1.
-                                if (DailyImages.interstitialAd != null && (DailyImages.refreshCount % 4) == 0){
-                                    if(DailyImages.interstitialAd.isLoaded()) {
+                                if (DailyImages.interstitialAd != null && (DailyImages.refreshCount % 4) == 0
+                                        && DailyImages.interstitialAd.isLoaded()) {
                                         DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                             @Override
                                             public void onAdClosed() {
@@ -322,9 +322,9 @@ public class TagListFragment extends Fragment {
                                         });
                                         DailyImages.interstitialAd.show();
                                         DailyImages.refreshCount = DailyImages.refreshCount + 1;
-                                    }
+                                } else {
+                                    TagListFragment.this.startActivity(authorIntent);
                                 }
-                                TagListFragment.this.startActivity(authorIntent);
 
                             }
                             else {
@@ -332,8 +332,8 @@ public class TagListFragment extends Fragment {
                                 tagIntent = new Intent(getContext(), TagActivity.class);
                                 tagIntent.putExtra("tags", tag.text);
 
-                                if (DailyImages.interstitialAd != null && (DailyImages.refreshCount % 4) == 0){
-                                    if(DailyImages.interstitialAd.isLoaded()) {
+                                if (DailyImages.interstitialAd != null && (DailyImages.refreshCount % 4) == 0
+                                        && DailyImages.interstitialAd.isLoaded()) {
                                         DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                             @Override
                                             public void onAdClosed() {
@@ -349,9 +349,9 @@ public class TagListFragment extends Fragment {
                                         });
                                         DailyImages.interstitialAd.show();
                                         DailyImages.refreshCount = DailyImages.refreshCount + 1;
-                                    }
+                                } else {
+                                    TagListFragment.this.startActivity(tagIntent);
                                 }
-                                TagListFragment.this.startActivity(tagIntent);
 
 
                             }

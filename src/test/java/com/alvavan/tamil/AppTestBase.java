@@ -255,11 +255,16 @@ public abstract class AppTestBase {
         return started;
     }
 
+    /** Typing opens nothing; submitting the word opens FindActivity once. */
     protected static void assertSearchOpensFindActivity(Activity activity, String query) {
         activity.findViewById(R.id.search_bar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        find(activity.getWindow().getDecorView(), SearchView.class).setQuery(query, false);
+        SearchView search = find(activity.getWindow().getDecorView(), SearchView.class);
+        search.setQuery(query, false);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        search.setQuery(query, true);
         assertEquals(query, assertStarted(activity, FindActivity.class).getStringExtra("Srch"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The next activity started must be a chooser sending the PNG the app put behind its FileProvider. */

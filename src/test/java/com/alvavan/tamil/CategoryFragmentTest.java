@@ -3,6 +3,7 @@ package com.alvavan.tamil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class CategoryFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void firstPageThenNextPageOnScroll() throws Exception {
+    public void firstPageThenNextPageOnScrollAlsoAfterPullToRefresh() throws Exception {
         AuthorActivity.pageSize = 2;
         open("3889");
         waitForRequest("act=cat&id=3889&sort=id&onpage=2&key=" + DailyImages.randomOffset);
@@ -76,6 +77,13 @@ public class CategoryFragmentTest extends AppTestBase {
         waitUntil(() -> list().getAdapter().getItemCount() == 4);
         assertEquals("1023", idAt(2));
         assertEquals("1014", idAt(3));
+
+        server.clearRequests();
+        pullToRefresh(page);
+        waitUntil(() -> list().getAdapter().getItemCount() == 2);
+        list().smoothScrollBy(0, 300);
+        waitUntil(() -> list().getAdapter().getItemCount() == 4);
+        assertTrue(server.requests().contains("/json.php?act=cat&id=3889&start=2&sort=id&onpage=2&key=" + DailyImages.randomOffset));
     }
 
     @Test
@@ -109,7 +117,7 @@ public class CategoryFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void shareSendsTheCapturedRowImageThroughFileProvider() throws Exception {
+    public void shareOnTheAdPathSendsTheCapturedRowImageOnceTheAdCloses() throws Exception {
         openLoaded("3889");
         File shared = new File(activity.getCacheDir(), "images/image.png");
 
@@ -117,8 +125,13 @@ public class CategoryFragmentTest extends AppTestBase {
         Glide.with(activity).clear(image);
         image.setImageBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        DailyImages.initAds(activity);
+        DailyImages.refreshCount = 0;
         row(0).findViewById(R.id.share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(getMainLooper()).idle();
         assertSharesImageFile(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Bitmap png = BitmapFactory.decodeFile(shared.getPath());
         assertEquals(image.getWidth(), png.getWidth());
         assertEquals(image.getHeight(), png.getHeight());

@@ -34,6 +34,7 @@ public class FindActivityTest extends AppTestBase {
         assertEquals(List.of("1036", "1029", "1019", "1009", "1001"), ids(list(activity)));
         assertEquals("Bharathiyar", statusRow(activity, 0).authorNameView.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertSearchOpensFindActivity(activity, "anbu");
     }
 
     @Test

@@ -71,7 +71,7 @@ public class StatusAdapterTest extends AppTestBase {
     }
 
     @Test
-    public void likeThenUnlikeUpdatesFavouritesCountAndServer() throws Exception {
+    public void likeThenUnlikeUpdatesFavouritesCountAndServerAlsoAfterTheRowIsBoundAgain() throws Exception {
         StatusAdapter.StatusViewHolder first = startToday();
         assertEquals("45", first.likeCountView.getText().toString());
 
@@ -82,6 +82,9 @@ public class StatusAdapterTest extends AppTestBase {
         assertEquals(List.of("1036"), likedIn(home, "3884"));
         assertEquals(46, server.likes("1036"));
 
+        ((RecyclerView) first.itemView.getParent()).getAdapter().notifyItemChanged(0);
+        first = row(0);
+        assertEquals("46", first.likeCountView.getText().toString());
         first.likeButton.performClick();
         waitForRequest("mode=like&value=0");
         assertEquals("45", first.likeCountView.getText().toString());

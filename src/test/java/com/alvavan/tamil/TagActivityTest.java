@@ -35,6 +35,14 @@ public class TagActivityTest extends AppTestBase {
         assertEquals("Bharathiyar", first.authorNameView.getText().toString());
         assertEquals("45", first.likeCountView.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertSearchOpensFindActivity(activity, "anbu");
+    }
+
+    @Test
+    public void tamilTagReachesTheServerEscaped() throws Exception {
+        TagActivity activity = startAndWaitForList(TagActivity.class, tag("அம்மா"));
+        assertTrue(server.requests().contains("/json.php?act=tag&word=%E0%AE%85%E0%AE%AE%E0%AF%8D%E0%AE%AE%E0%AE%BE&start=0&onpage=50"));
+        assertEquals(List.of("1004"), ids(list(activity)));
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.alvavan.tamil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cunoraz.tagview.TagView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 
@@ -58,14 +62,38 @@ public class TagListFragmentTest extends AppTestBase {
         assertEquals("kadhal", assertStarted(activity, TagActivity.class).getStringExtra("tags"));
     }
 
+    /** On the ad path a tap opens its screen once, when the ad closes; an ad that is due but not loaded lets it open at once. */
     @Test
-    public void authorsCategoryTapOpensAuthorActivity() throws Exception {
+    public void tagTapOnTheAdPathOpensOneScreen() throws Exception {
+        openTags("3889");
+        DailyImages.initAds(activity);
+        DailyImages.refreshCount = 0;
+        tag(1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("kadhal", assertStarted(activity, TagActivity.class).getStringExtra("tags"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        DailyImages.interstitialAd = new InterstitialAd(activity);
+        DailyImages.refreshCount = 4;
+        tag(0).performClick();
+        assertEquals("love", assertStarted(activity, TagActivity.class).getStringExtra("tags"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void authorsCategoryTapOpensAuthorActivityOnceTheAdCloses() throws Exception {
         openTags("3888");
         assertEquals("Bharathiyar", tag(0).getText().toString());
         assertEquals("Kannadasan", tag(1).getText().toString());
 
+        DailyImages.initAds(activity);
+        DailyImages.refreshCount = 0;
         tag(1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = assertStarted(activity, AuthorActivity.class);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Kannadasan", started.getStringExtra("authname"));
         assertEquals("504", started.getStringExtra("authid"));
         assertEquals("Lyricist", started.getStringExtra("authprof"));
