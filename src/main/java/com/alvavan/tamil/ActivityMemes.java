@@ -190,7 +190,7 @@ public class ActivityMemes extends AppCompatActivity {
 
     /**
      * flag stays 1 only when every fetch returned null. onPostExecute then builds no list and
-     * leaves the progress overlay showing.
+     * shows the retry screen.
      */
     public class MemesLoadTask extends AsyncTask<Void, Void, Void> {
         int count = 0;
@@ -278,6 +278,8 @@ public class ActivityMemes extends AppCompatActivity {
                 });
 
 
+            } else if (flag == 1) {
+                showRetryScreen();
             }
 
         }

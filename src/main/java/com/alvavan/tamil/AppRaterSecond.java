@@ -2,6 +2,7 @@ package com.alvavan.tamil;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,7 +62,12 @@ public class AppRaterSecond {
                 // and dateToday.
                 editor.putInt("Appratelink1", 1);
                 editor.commit();
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.alvavan.tamil")));
+                try {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.alvavan.tamil")));
+                } catch (ActivityNotFoundException e) {
+                    // No app store on the device: the dialog just closes.
+                    e.printStackTrace();
+                }
                 show.dismiss();
             }
         });

@@ -38,10 +38,9 @@ import org.json.JSONObject;
 
 public class AuthorActivity extends AppCompatActivity {
     /**
-     * Static, so it is shared by every instance and overwritten from the "authprof" extra on each
-     * networked onCreate. Rows built later carry whichever value was set last.
+     * This screen's author profile, from the "authprof" extra on a networked onCreate.
      */
-    static String authProfile = "8";
+    String authProfile = "8";
 
     public boolean loadingMore = false;
     public MessageHandler handler = new MessageHandler();
@@ -217,8 +216,9 @@ public class AuthorActivity extends AppCompatActivity {
                     if (AuthorActivity.this.layoutManager.findLastCompletelyVisibleItemPosition() == AuthorActivity.this.recyclerView.getAdapter().getItemCount() - 1) {
                         AuthorActivity.this.downArrow.setColorFilter(AuthorActivity.this.getResources().getColor(R.color.bgGray));
                         AuthorActivity.this.downArrow.setVisibility(View.GONE);
+                    } else {
+                        AuthorActivity.this.downArrow.setVisibility(View.VISIBLE);
                     }
-                    AuthorActivity.this.downArrow.setVisibility(View.VISIBLE);
                     AuthorActivity.this.recyclerView.smoothScrollToPosition(AuthorActivity.this.layoutManager.findLastVisibleItemPosition() + 1);
 
                 }
@@ -309,8 +309,8 @@ public class AuthorActivity extends AppCompatActivity {
 
         /*This Function is used to reload the array*/
         public ArrayList<HashMap<String, String>> loadMoreQuotes() {
-            // The offset is advanced before the request, even if it then fails. A failed page is
-            // not asked for again.
+            // The offset is advanced before the request. If it then fails, it moves back and an
+            // empty list is returned, so the next scroll asks for the same page again.
             AuthorActivity.this.offset += AuthorActivity.pageSize;
             try {
                 // For example, authorId 12 on the second page requests mainJson +
@@ -322,8 +322,6 @@ public class AuthorActivity extends AppCompatActivity {
                 AuthorActivity.this.fileInfo = AuthorActivity.this.moreJson.getJSONArray("fileinfo");
                 Log.d("Error", "5");
 
-                // If the fetch or parse throws before this line, the list from the previous call
-                // is returned, or null on the first call.
                 AuthorActivity.this.moreItems = new ArrayList();
                 Log.i("Main value ", "" + this.itemCount);
                 int k = 0;
@@ -342,7 +340,7 @@ public class AuthorActivity extends AppCompatActivity {
                     AuthorActivity.this.currentItem.put(CinemaActivity.valueSeven, AuthorActivity.this.authorId);
                     Log.d("ProgramExecuter24", "Success");
                     AuthorActivity.this.currentItem.put(CinemaActivity.valueEight, AuthorActivity.this.authorName);
-                    AuthorActivity.this.currentItem.put(CinemaActivity.valueNine, AuthorActivity.authProfile);
+                    AuthorActivity.this.currentItem.put(CinemaActivity.valueNine, AuthorActivity.this.authProfile);
                     Log.d("IDsampleTag4", "IDSAmple");
                     AuthorActivity.this.currentItem.put(CinemaActivity.valueTen, temp.get(5).toString());
                     AuthorActivity.this.currentItem.put(AuthorActivity.imageUrlKey, "https://images.example/img/600x600-" + temp.get(0).toString() + "_0.jpg");
@@ -352,6 +350,8 @@ public class AuthorActivity extends AppCompatActivity {
                 this.itemCount = k;
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage());
+                AuthorActivity.this.offset -= AuthorActivity.pageSize;
+                return new ArrayList();
             }
             return AuthorActivity.this.moreItems;
         }
@@ -393,7 +393,7 @@ public class AuthorActivity extends AppCompatActivity {
                         // carries the same author.
                         AuthorActivity.this.currentItem.put(CinemaActivity.valueSeven, AuthorActivity.this.authorId);
                         AuthorActivity.this.currentItem.put(CinemaActivity.valueEight, AuthorActivity.this.authorName);
-                        AuthorActivity.this.currentItem.put(CinemaActivity.valueNine, AuthorActivity.authProfile);
+                        AuthorActivity.this.currentItem.put(CinemaActivity.valueNine, AuthorActivity.this.authProfile);
                         AuthorActivity.this.currentItem.put(AuthorActivity.imageUrlKey, "https://images.example/img/600x600-" + temp.get(0).toString() + "_0.jpg");
                         AuthorActivity.this.firstPageItems.add(AuthorActivity.this.currentItem);
                     }

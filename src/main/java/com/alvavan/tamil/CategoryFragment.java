@@ -64,9 +64,9 @@ public class CategoryFragment extends Fragment {
     ArrayList<HashMap<String, String>> moreImageList;
     ArrayList<HashMap<String, String>> pendingImageList;
     /**
-     * Static, so every instance shares it; it holds the view from the most recent onViewCreated.
+     * This fragment's own swipe layout, set in onViewCreated.
      */
-    public static SwipeRefreshLayout refreshLayout;
+    public SwipeRefreshLayout refreshLayout;
     RelativeLayout errorLayout, contentLayout, noUpdateLayout, loadingLayout;
     int loadingState = 0;
     ProgressBar progressBar;
@@ -113,8 +113,9 @@ public class CategoryFragment extends Fragment {
                 NetworkChecker networkChecker = new NetworkChecker();
                 boolean isNetworkAvailable = networkChecker.isNetworkAvailable(getContext());
 
-                // Replaced on each refresh; onPostExecute attaches whichever instance is current.
-                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                // Replaced only while none is attached, so the arrows keep reading the list's own;
+                // onPostExecute attaches whichever instance is current.
+                if (recyclerView.getLayoutManager() == null) layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 if (isNetworkAvailable == false ){
                     loadingLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.GONE);
@@ -204,9 +205,9 @@ public class CategoryFragment extends Fragment {
                     downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                     downArrow.setVisibility(View.GONE);
 
+                } else {
+                    downArrow.setVisibility(View.VISIBLE);
                 }
-
-                downArrow.setVisibility(View.VISIBLE);
                 recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
             }
         });
@@ -251,7 +252,7 @@ public class CategoryFragment extends Fragment {
                         // retryCount belongs to the task instance, so each refresh starts again at
                         // 0. At most 11 requests are made in all.
                         retryCount++;
-                        if (retryCount == 10) {
+                        if (retryCount == 10 && firstResponse == null) {
                             loadFailed = 1;
                             return null;
                         }
@@ -294,8 +295,9 @@ public class CategoryFragment extends Fragment {
         }
 
         /**
-         * Runs on LoadMoreThread. Any exception, including a null response, is caught and logged.
-         * If it happens before line 339, the list from the previous call is returned.
+         * Runs on LoadMoreThread. Any exception, including a null response, is caught and logged;
+         * the offset then moves back and an empty list is returned, so the next scroll asks for
+         * the same page again.
          */
         public ArrayList<HashMap<String, String>> loadMoreImages() {
             loadedOffset = loadedOffset + AuthorActivity.pageSize;
@@ -331,6 +333,8 @@ public class CategoryFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage());
+                loadedOffset = loadedOffset - AuthorActivity.pageSize;
+                moreImageList = new ArrayList<>();
             }
 
             Log.d("Exception123", "=" + moreImageList.toString());
@@ -367,6 +371,8 @@ public class CategoryFragment extends Fragment {
                     recyclerView.setLayoutManager(layoutManager);
 
 
+                    // A refresh replaces the listeners of the previous load.
+                    recyclerView.clearOnScrollListeners();
                     recyclerView.setOnFlingListener(null);
                     androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
                     snapHelper.attachToRecyclerView(recyclerView);

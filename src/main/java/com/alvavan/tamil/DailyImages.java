@@ -2,6 +2,7 @@ package com.alvavan.tamil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -195,8 +196,12 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the store page is
                     // started from the application context rather than from an activity.
                     goToMarket.setFlags(268435456);
-                    DailyImages.this.getApplicationContext().startActivity(goToMarket);
-                } else {
+                    try {
+                        DailyImages.this.getApplicationContext().startActivity(goToMarket);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                } else if (DailyImages.this.userRating >= 1.0f) {
                     Toast.makeText(DailyImages.this.getApplicationContext(), "Thanks for Rating", 0).show();
                 }
                 if (DailyImages.this.userRating < 1.0f) {
@@ -365,9 +370,9 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
             intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
         }
         // 65536 is MATCH_DEFAULT_ONLY. Starting only when an activity resolves avoids
-        // ActivityNotFoundException where the vendor screen is absent. This runs on every
-        // onCreate, including recreation.
-        if (getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+        // ActivityNotFoundException where the vendor screen is absent. Only the first launch
+        // (launchCount still 0) opens it.
+        if (this.launchCount == 0 && getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
             startActivity(intent);
         }
     }
@@ -457,7 +462,11 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
                 public void onClick(DialogInterface dialog, int which) {
                     DailyImages.this.finish();
                     Log.d("pacakge", VersionCheckTask.this.context.getPackageName());
-                    VersionCheckTask.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + VersionCheckTask.this.context.getPackageName())));
+                    try {
+                        VersionCheckTask.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + VersionCheckTask.this.context.getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     dialog.cancel();
                 }
             });
@@ -549,7 +558,11 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
                 public void onClick(DialogInterface dialog, int which) {
                     DailyImages.this.finish();
                     Log.d("pacakge", VersionCheckTask.this.context.getPackageName());
-                    VersionCheckTask.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + VersionCheckTask.this.context.getPackageName())));
+                    try {
+                        VersionCheckTask.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + VersionCheckTask.this.context.getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     dialog.cancel();
                 }
             });

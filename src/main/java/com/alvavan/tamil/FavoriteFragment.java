@@ -35,7 +35,7 @@ public class FavoriteFragment extends Fragment {
     static String keyPath = "path";
     ArrayList<HashMap<String, String>> imageList;
     HashMap<String, String> imageMap;
-    public static SwipeRefreshLayout refreshLayout;
+    public SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
     TextView emptyText;
     RelativeLayout progressLayout;
@@ -126,6 +126,8 @@ public class FavoriteFragment extends Fragment {
             noUpdateLayout.setVisibility(View.VISIBLE);
             emptyText.setText(getContext().getResources().getString(R.string.nolike));
         }
+        cursor.close();
+        imageDB.close();
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

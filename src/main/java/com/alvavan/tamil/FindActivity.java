@@ -58,10 +58,10 @@ public class FindActivity extends AppCompatActivity {
     static String fifthFieldKey="6";
 
     /**
-     * Both query fields are static, so each new FindActivity overwrites them for all instances.
+     * Each FindActivity keeps its own query, so an older screen goes on paging its own results.
      */
-    static String searchQuery;
-    static String queryUnderscored;
+    String searchQuery;
+    String queryUnderscored;
 
     //Search Task  Variables
     RecyclerView resultsView;
@@ -100,7 +100,7 @@ public class FindActivity extends AppCompatActivity {
 
 
     /**
-     * The task does not keep its argument; doInBackground always searches queryUnderscored.
+     * The task searches its argument, with spaces as underscores, from then on in queryUnderscored.
      */
     private void startSearch(String query){
 
@@ -220,8 +220,9 @@ public class FindActivity extends AppCompatActivity {
 
                         downArrow.setColorFilter( getResources().getColor(R.color.bgGray));
                         downArrow.setVisibility(View.GONE);
+                    } else {
+                        downArrow.setVisibility(View.VISIBLE);
                     }
-                    downArrow.setVisibility(View.VISIBLE);
                     resultsView.smoothScrollToPosition( listLayoutManager.findLastVisibleItemPosition()+1);
 
 
@@ -311,7 +312,7 @@ public class FindActivity extends AppCompatActivity {
         int failureFlag=0;
         int  loadedCount;
         SearchTask(String query){
-
+            queryUnderscored=query.replaceAll(" ",  "_");
         }
 
         @Override
@@ -410,9 +411,8 @@ public class FindActivity extends AppCompatActivity {
 
         /**
          * startOffset is advanced before the fetch, so the first call requests start=pageSize and
-         * the next 2*pageSize. If the fetch or parse throws, the offset stays advanced and the
-         * method returns whatever nextPageItems last held, which is null if no page was ever
-         * parsed.
+         * the next 2*pageSize. If the fetch or parse throws, the offset is moved back and an empty
+         * list is returned, so the next scroll asks for the same page again.
          */
         public ArrayList<HashMap<String,String>> loadNextPage(){
             startOffset+=AuthorActivity.pageSize;
@@ -460,6 +460,8 @@ public class FindActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage());
+                startOffset-=AuthorActivity.pageSize;
+                return new ArrayList<HashMap<String,String>>();
             }
             return nextPageItems;
 
@@ -468,7 +470,7 @@ public class FindActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             // The list and the scroll listener are set up only when the first fetch succeeded.
-            // Otherwise progressLayout stays visible.
+            // Otherwise the progress is hidden and "No quotes Found" shown.
             if(failureFlag==0 && firstPageItems!=null ){
                 Log.d("ArrayListTag",firstPageItems.toString());
 
@@ -522,6 +524,9 @@ public class FindActivity extends AppCompatActivity {
                 });
 
 
+            } else {
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"No quotes Found",Toast.LENGTH_LONG).show();
             }
 
         }

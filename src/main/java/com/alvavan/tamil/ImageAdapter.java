@@ -226,7 +226,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemViewHold
                         });
                         DailyImages.interstitialAd.show();
                     }
-                    else{
+                    else if (DailyImages.interstitialAd != null) {
                         DailyImages.interstitialAd.setAdListener(new AdListener() {
 
                             @Override

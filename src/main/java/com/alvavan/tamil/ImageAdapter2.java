@@ -131,17 +131,16 @@ public class ImageAdapter2  extends RecyclerView.Adapter<ImageAdapter2.ImageView
                     out.flush();
                     out.close();
 
-
+                    // Only a finished copy gets here: the media scanner indexes it so gallery
+                    // apps list it, and the toast reports it.
+                    holder.itemView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file:///storage/emulated/0/Download/"
+                            + items.get(holder.getAdapterPosition()).toString())));
+                    Toast.makeText(holder.itemView.getContext(), "Download complete", Toast.LENGTH_SHORT).show();
                 } catch (FileNotFoundException fnfe1) {
                     Log.e("tag", fnfe1.getMessage());
                 } catch (Exception e) {
                     Log.e("tag", e.getMessage());
                 }
-                // Asks the media scanner to index the new file so gallery apps list it.
-                holder.itemView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file:///storage/emulated/0/Download/"
-                        + items.get(holder.getAdapterPosition()).toString())));
-
-                    Toast.makeText(holder.itemView.getContext(), "Download complete", Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -38,8 +38,8 @@ public class JsonFetcher {
             if (response_code == HttpURLConnection.HTTP_OK) {
 
                 is = new BufferedInputStream(connection.getInputStream());
-                // The body is decoded as ISO-8859-1, one char per byte.
-                reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                // The body is decoded as UTF-8, as the server sends it (Tamil text included).
+                reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {

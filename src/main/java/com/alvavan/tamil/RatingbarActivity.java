@@ -1,6 +1,7 @@
 package com.alvavan.tamil;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,8 +50,12 @@ public class RatingbarActivity extends AppCompatActivity {
                 // The listener fires on every change while the dialog is open. Ratings of 3.5 and
                 // above open the store page; 3 or below only shows a toast.
                 if(rating>3){
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id="+getPackageName())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id="+getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 else {
                     Toast.makeText(getApplicationContext(),"Thank You",Toast.LENGTH_SHORT).show();

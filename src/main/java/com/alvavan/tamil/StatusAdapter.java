@@ -56,11 +56,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 	String catId;
 	boolean shareFailed;
 	/**
-	 * 1 means the tag boxes are collapsed and 0 means expanded. There is one flag for the whole
-	 * adapter, read and written by every row and by both tag listeners.
-	 */
-	int tagsCollapsed = 1;
-	/**
 	 * Replaced by each holder that onCreateViewHolder creates.
 	 */
 	StatusViewHolder holder;
@@ -199,13 +194,13 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
 		com.bumptech.glide.Glide.with(context).load(imagePath).into(holder.statusImage);
 
-		// tagsText must be non-null. Empty text shows 0 tags and resets the shared flag to
+		// tagsText must be non-null. Empty text shows 0 tags and resets the row's flag to
 		// collapsed. The shown count is capped at 6 to match the six colours and the i<6 limit in
 		// the tag listeners. Example: "a,b,c,d,e,f,g" shows 6. split drops trailing empties, so
 		// "a,b," shows 2.
 		if (holder.tagsText.equals("")){
 			holder.tagCountView.setText("0");
-			tagsCollapsed = 1;
+			holder.tagsCollapsed = 1;
 		} else {
 			holder.tags = holder.tagsText.split(",");
 			if(holder.tags.length>6)
@@ -216,9 +211,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 			{
 			holder.tagCountView.setText(Integer.toString(holder.tags.length));
 		}}
-		// INVISIBLE keeps the space of both tag rows reserved. When another row left the shared
-		// flag at 0, the rows keep their current visibility.
-		if (tagsCollapsed == 1) {
+		// INVISIBLE keeps the space of both tag rows reserved. An expanded row keeps its current
+		// visibility.
+		if (holder.tagsCollapsed == 1) {
 			holder.tagsLayoutFirst.setVisibility(View.INVISIBLE);
 			holder.tagsLayoutSecond.setVisibility(View.INVISIBLE);
 		}
@@ -322,7 +317,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 					File cachePath = new File(context.getCacheDir(), "images");
 					cachePath.mkdirs(); // don't forget to make the directory
 					FileOutputStream stream = new FileOutputStream(cachePath + "/image.png"); // overwrites this image every time
-					image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+					image.compress(Bitmap.CompressFormat.PNG, 100, stream);
 					stream.flush();
 					stream.close();
 					File imagePath = new File(context.getCacheDir(), "images");
@@ -403,7 +398,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
 					File dir = new File(fullpath + "/" + holder.id + "_statusDP-MQ.jpg");
 
-					MediaScannerConnection.scanFile(context, new String[]{dir.getPath()}, new String[]{"image/jpeg"}, null);
 					if (!(dir.exists())) {
 
 						Bitmap image = captureView(holder.statusImage);
@@ -423,6 +417,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 						shareCountTask.execute();
 
 						copyFile(newFile, dir);
+						MediaScannerConnection.scanFile(context, new String[]{dir.getPath()}, new String[]{"image/jpeg"}, null);
 
 						Toast.makeText(context, "Medium quality image is saved in 'Downloads'.", Toast.LENGTH_SHORT).show();
 
@@ -542,8 +537,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 						});
 						DailyImages.interstitialAd.show();
 						DailyImages.refreshCount++;
+					} else {
+						DailyImages.refreshCount++;
 					}
-					DailyImages.refreshCount++;
 
 					holder.downloadButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_circle_green_24dp));
 					Log.d("AlreadyExists1412","=Success");
@@ -818,6 +814,12 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 			LinearLayout layoutShare = (LinearLayout) v.findViewById(R.id.layoutshare);
 			tagsContainer = (LinearLayout) v.findViewById(R.id.layouttag);
 		}
+
+		/**
+		 * 1 means this row's tag boxes are collapsed and 0 means expanded; both tag listeners read
+		 * and write it.
+		 */
+		int tagsCollapsed = 1;
 
 		/**
 		 * 1 allows adding to favourites. The like handler sets it to 0 after an add and back to 1

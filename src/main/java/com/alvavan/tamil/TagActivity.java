@@ -188,8 +188,9 @@ public class TagActivity extends AppCompatActivity {
                 if(layoutManager.findLastCompletelyVisibleItemPosition()==quoteList.getAdapter().getItemCount()-1) {
                     downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                     downArrow.setVisibility(View.GONE);
+                } else {
+                    downArrow.setVisibility(View.VISIBLE);
                 }
-                downArrow.setVisibility(View.VISIBLE);
                 quoteList.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition()+1);
 
             }
@@ -416,6 +417,9 @@ public class TagActivity extends AppCompatActivity {
                 loadedCount=i;
             } catch (Exception e) {
                 Log.e("Exception",e.getMessage());
+                // Nothing is appended; the next scroll asks for the same page again.
+                pageStart -= AuthorActivity.pageSize;
+                return new ArrayList<>();
             }
             return nextPageQuotes;
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Toggles the tag rows of one holder using the adapter-wide tagsCollapsed flag. Expanding adds one
+ * Toggles the tag rows of one holder using the holder's tagsCollapsed flag. Expanding adds one
  * coloured TextView per tag. Collapsing removes every added view and hides both rows, so expanding
  * again never duplicates tags.
  */
@@ -25,7 +25,7 @@ class TagBoxClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (this.statusAdapter.tagsCollapsed == 1) {
+		if (holder.tagsCollapsed == 1) {
 
 
 			// Mark tag button as active
@@ -47,8 +47,8 @@ class TagBoxClickListener implements View.OnClickListener {
 			// All tag views share this one params object. setMargins takes pixels.
 			singleTagLayoutParam.setMargins(5, 5, 5, 5);
 
-			// The flag flips here for every row, because it lives on the adapter.
-			this.statusAdapter.tagsCollapsed = 0;
+			// The flag flips for this row only.
+			holder.tagsCollapsed = 0;
 			// Up to three tags go into the first row in order, untrimmed. With four or more, tags
 			// are trimmed; even positions go to the first row and odd positions to the second.
 			// Example: 5 tags put 0, 2, 4 in the first row and 1, 3 in the second.
@@ -65,8 +65,9 @@ class TagBoxClickListener implements View.OnClickListener {
 					singleTag_OneRow.setLayoutParams(singleTagLayoutParam);
 
 					singleTag_OneRow.setBackgroundResource(R.drawable.recbox);
-					// The cast requires recbox to inflate to a GradientDrawable.
-					GradientDrawable drawable = (GradientDrawable) singleTag_OneRow.getBackground();
+					// The cast requires recbox to inflate to a GradientDrawable; mutate() gives each
+					// tag its own colour instead of the shared resource state.
+					GradientDrawable drawable = (GradientDrawable) singleTag_OneRow.getBackground().mutate();
 					drawable.setColor(colourSchemes[j]);
 					// Add created tag layout to tags layout
 					holder.tagsLayoutFirst.addView(singleTag_OneRow);
@@ -89,7 +90,7 @@ class TagBoxClickListener implements View.OnClickListener {
 							evenTag.setLayoutParams(singleTagLayoutParam);
 
 							evenTag.setBackgroundResource(R.drawable.recbox);
-							GradientDrawable drawable = (GradientDrawable) evenTag.getBackground();
+							GradientDrawable drawable = (GradientDrawable) evenTag.getBackground().mutate();
 							drawable.setColor(colourSchemes[i]);
 
 							// Add created tag layout to tags layout
@@ -107,7 +108,7 @@ class TagBoxClickListener implements View.OnClickListener {
 							oddTag.setLayoutParams(singleTagLayoutParam);
 
 							oddTag.setBackgroundResource(R.drawable.recbox);
-							GradientDrawable drawable = (GradientDrawable) oddTag.getBackground();
+							GradientDrawable drawable = (GradientDrawable) oddTag.getBackground().mutate();
 							drawable.setColor(colourSchemes[i]);
 
 
@@ -132,8 +133,8 @@ class TagBoxClickListener implements View.OnClickListener {
 			holder.tagsLayoutFirst.setVisibility(View.INVISIBLE);
 			holder.tagsLayoutSecond.setVisibility(View.INVISIBLE);
 
-			// Marks the rows collapsed again, so the next tap on any row expands.
-			this.statusAdapter.tagsCollapsed = 1;
+			// Marks the rows collapsed again, so the next tap on this row expands.
+			holder.tagsCollapsed = 1;
 
 		}
 

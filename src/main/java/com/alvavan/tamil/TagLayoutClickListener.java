@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * Same toggle as TagBoxClickListener, but for taps on tagsContainer. Both listeners share the
- * adapter's tagsCollapsed flag, so either one can expand or collapse what the other built.
+ * holder's tagsCollapsed flag, so either one can expand or collapse what the other built.
  */
 class TagLayoutClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class TagLayoutClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (this.statusAdapter.tagsCollapsed == 1) {
+		if (holder.tagsCollapsed == 1) {
 
 			// Mark tag button as active
 			holder.tagButton.setColorFilter(this.statusAdapter.context.getResources().getColor(R.color.colorAccent));
@@ -45,8 +45,8 @@ class TagLayoutClickListener implements View.OnClickListener {
 			// All tag views share this one params object. setMargins takes pixels.
 			singleTagLayoutParam.setMargins(5, 5, 5, 5);
 
-			// The flag flips here for every row, because it lives on the adapter.
-			this.statusAdapter.tagsCollapsed = 0;
+			// The flag flips for this row only.
+			holder.tagsCollapsed = 0;
 			// Up to three tags go into the first row in order, untrimmed. With four or more, tags
 			// are trimmed; even positions go to the first row and odd positions to the second.
 			// Example: 4 tags put 0, 2 in the first row and 1, 3 in the second.
@@ -63,8 +63,9 @@ class TagLayoutClickListener implements View.OnClickListener {
 					singleTag_OneRow.setLayoutParams(singleTagLayoutParam);
 
 					singleTag_OneRow.setBackgroundResource(R.drawable.recbox);
-					// The cast requires recbox to inflate to a GradientDrawable.
-					GradientDrawable drawable = (GradientDrawable) singleTag_OneRow.getBackground();
+					// The cast requires recbox to inflate to a GradientDrawable; mutate() gives each
+					// tag its own colour instead of the shared resource state.
+					GradientDrawable drawable = (GradientDrawable) singleTag_OneRow.getBackground().mutate();
 					drawable.setColor(colourSchemes[j]);
 					// Add created tag layout to tags layout
 					holder.tagsLayoutFirst.addView(singleTag_OneRow);
@@ -85,7 +86,7 @@ class TagLayoutClickListener implements View.OnClickListener {
 							evenTag.setLayoutParams(singleTagLayoutParam);
 
 							evenTag.setBackgroundResource(R.drawable.recbox);
-							GradientDrawable drawable = (GradientDrawable) evenTag.getBackground();
+							GradientDrawable drawable = (GradientDrawable) evenTag.getBackground().mutate();
 							drawable.setColor(colourSchemes[i]);
 
 							// Add created tag layout to tags layout
@@ -103,7 +104,7 @@ class TagLayoutClickListener implements View.OnClickListener {
 							oddTag.setLayoutParams(singleTagLayoutParam);
 
 							oddTag.setBackgroundResource(R.drawable.recbox);
-							GradientDrawable drawable = (GradientDrawable) oddTag.getBackground();
+							GradientDrawable drawable = (GradientDrawable) oddTag.getBackground().mutate();
 							drawable.setColor(colourSchemes[i]);
 
 
@@ -127,7 +128,7 @@ class TagLayoutClickListener implements View.OnClickListener {
 			holder.tagsLayoutSecond.setVisibility(View.INVISIBLE);
 
 			// Marks the rows collapsed again, so the next tap on either control expands.
-			this.statusAdapter.tagsCollapsed = 1;
+			holder.tagsCollapsed = 1;
 
 		}
 

@@ -42,10 +42,9 @@ public class TagListFragment extends Fragment {
 
     TagLoadTask loadTask;
     /**
-     * Static, so every instance shares it and it refers to the most recently created view's
-     * layout.
+     * This fragment's own swipe layout, set in onViewCreated.
      */
-    public static SwipeRefreshLayout swipeRefresh;
+    public SwipeRefreshLayout swipeRefresh;
     RelativeLayout contentLayout, progressLayout, errorLayout;
 
     Intent authorIntent;
@@ -229,8 +228,8 @@ public class TagListFragment extends Fragment {
 
             }
             else {
-                // An empty tags array hides all three layouts, leaving nothing visible.
-                if (tagsArray.length() != 0) {
+                // An empty or missing tags array hides all three layouts, leaving nothing visible.
+                if (tagsArray != null && tagsArray.length() != 0) {
 
                     contentLayout.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);

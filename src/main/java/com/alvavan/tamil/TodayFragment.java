@@ -39,9 +39,9 @@ public class TodayFragment extends Fragment {
     JSONArray fileInfo = null;
     RecyclerView recyclerView;
     /**
-     * Static, so it holds the swipe layout of whichever instance last ran onViewCreated.
+     * This fragment's own swipe layout, set in onViewCreated.
      */
-    public static SwipeRefreshLayout refreshLayout;
+    public SwipeRefreshLayout refreshLayout;
     RelativeLayout noUpdateLayout, errorNetLayout, contentLayout, progressLayout;
     ImageView downArrow, upArrow;
     boolean isConnected;
@@ -51,8 +51,7 @@ public class TodayFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Checked once per view creation; it decides below whether the first load and the arrow
-        // listeners are set up at all.
+        // Checked once per view creation; it decides below whether the first load runs.
         isConnected = new NetworkChecker().isNetworkAvailable(getContext());
         rootView = inflater.inflate(R.layout.fragmenttoday, container, false);
         return rootView;
@@ -71,10 +70,9 @@ public class TodayFragment extends Fragment {
             @Override
             public void onRefresh() {
                 boolean isOnline = new NetworkChecker().isNetworkAvailable(getContext());
-                // Each refresh makes a new layout manager. It reaches the RecyclerView only when a
-                // load returns rows, and the arrow listeners read this field, so they follow the
-                // newest one.
-                layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+                // A refresh makes a new layout manager only while none is attached. It reaches the
+                // RecyclerView when a load returns rows, and the arrow listeners read this field.
+                if (recyclerView.getLayoutManager() == null) layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                 if (!isOnline) {
                     contentLayout.setVisibility(View.GONE);
                     errorNetLayout.setVisibility(View.VISIBLE);
@@ -111,7 +109,8 @@ public class TodayFragment extends Fragment {
         });
 
 
-        if (isConnected) {
+        // Set up offline too, so that the arrows work once a refresh loads the list.
+        {
             ProgressBar progressBar = new ProgressBar(getContext());
 
             //arrows registering for moving back & next
@@ -131,8 +130,10 @@ public class TodayFragment extends Fragment {
             double y = Math.pow(hi, 2);
             double screenInches = Math.sqrt(x + y);
             layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-            loadTask = new LoadTodayTask();
-            loadTask.execute();
+            if (isConnected) {
+                loadTask = new LoadTodayTask();
+                loadTask.execute();
+            }
             upArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -158,8 +159,9 @@ public class TodayFragment extends Fragment {
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                         downArrow.setVisibility(View.GONE);
+                    } else {
+                        downArrow.setVisibility(View.VISIBLE);
                     }
-                    downArrow.setVisibility(View.VISIBLE);
                     recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
                 }
             });
@@ -193,7 +195,8 @@ public class TodayFragment extends Fragment {
 
                 }
             });
-        } else {
+        }
+        if (!isConnected) {
             progressLayout.setVisibility(View.GONE);
             errorNetLayout.setVisibility(View.VISIBLE);
         }
@@ -282,7 +285,7 @@ public class TodayFragment extends Fragment {
                 contentLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
                 Log.d("RefreshLayout5", "==if/");
-            } else if (fileInfo.length() == 0) {
+            } else if (fileInfo == null || fileInfo.length() == 0) {
                 errorNetLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);

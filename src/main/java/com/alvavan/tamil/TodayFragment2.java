@@ -42,10 +42,9 @@ public class TodayFragment2 extends Fragment {
     int loadStatus = 0;
     Handler handler = new Handler();
     /**
-     * This is static, so every instance shares one reference, and the most recent onViewCreated
-     * decides which view it points to.
+     * This fragment's own swipe layout, set in onViewCreated.
      */
-    public static SwipeRefreshLayout swipeRefresh;
+    public SwipeRefreshLayout swipeRefresh;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,9 +66,10 @@ public class TodayFragment2 extends Fragment {
             @Override
             public void onRefresh() {
                 boolean isOnline = new NetworkChecker().isConnected(getContext());
-                // This is replaced on each refresh. onPostExecute installs whichever manager the
-                // field holds when the load ends, and the arrow listeners read the same field.
-                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                // This is replaced only while none is attached. onPostExecute installs whichever
+                // manager the field holds when the load ends, and the arrow listeners read the same
+                // field.
+                if (recyclerView.getLayoutManager() == null) layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 if (!isOnline) {
                     contentLayout.setVisibility(View.GONE);
                     errorNetLayout.setVisibility(View.VISIBLE);
@@ -109,11 +109,11 @@ public class TodayFragment2 extends Fragment {
                 }
             }
         });
-        // The arrow and scroll listeners are attached only when the device is online at view
-        // creation. Offline, only the error layout is shown.
-        if (isOnline) {
+        // The arrow and scroll listeners are attached offline too, so they work once a refresh
+        // loads the list. Offline, the first load is skipped and the error layout shown.
+        {
             new ProgressBar(getContext());
-            new LoadJsonTask().execute();
+            if (isOnline) new LoadJsonTask().execute();
             upArrow = (ImageView) view.findViewById(R.id.uparrow);
             downArrow = (ImageView) view.findViewById(R.id.downarrow);
             upArrow.bringToFront();
@@ -146,8 +146,9 @@ public class TodayFragment2 extends Fragment {
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         downArrow.setColorFilter(getResources().getColor(R.color.bgGray));
                         downArrow.setVisibility(View.GONE);
+                    } else {
+                        downArrow.setVisibility(View.VISIBLE);
                     }
-                    downArrow.setVisibility(View.VISIBLE);
                     recyclerView.smoothScrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
 
 
@@ -179,7 +180,8 @@ public class TodayFragment2 extends Fragment {
 
                 }
             });
-        } else {
+        }
+        if (!isOnline) {
             view.findViewById(R.id.errornet).setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
         }
@@ -263,8 +265,9 @@ public class TodayFragment2 extends Fragment {
                 contentLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
             } else {
-                // An empty fileinfo array shows the no-update layout rather than an empty list.
-                if (fileInfo.length() != 0) {
+                // An empty or missing fileinfo array shows the no-update layout rather than an
+                // empty list.
+                if (fileInfo != null && fileInfo.length() != 0) {
                     noUpdateLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdListener;
@@ -112,12 +113,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 DailyImages.refreshCount++;
                 String sourcePath = v.getContext().getString(R.string.directory)+items.get(position).toString();
                 // The second argument is a directory; copyFile appends the item name to it.
-                copyFile(sourcePath,"/storage/emulated/0/Download/");
+                boolean copied = copyFile(sourcePath,"/storage/emulated/0/Download/");
                  Log.d("position","="+sourcePath);
                 // Asks the media scanner to index the copied file so gallery apps list it.
-                holder.itemView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file:///storage/emulated/0/Download/"
-                        + items.get(position).toString())));
-                Toast.makeText(holder.itemView.getContext(), "Download complete", Toast.LENGTH_SHORT).show();
+                if (copied) {
+                    holder.itemView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file:///storage/emulated/0/Download/"
+                            + items.get(position).toString())));
+                    Toast.makeText(holder.itemView.getContext(), "Download complete", Toast.LENGTH_SHORT).show();
+                }
 
             }
 
@@ -130,9 +133,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                                  try {
 
                                     final String sourcePath = v.getContext().getString(R.string.directory);
-                                    // The stream URI is plain string concatenation of directory
-                                    // and name, with no scheme added here.
-                                    Uri contentUri = Uri.parse(sourcePath + items.get(VideoAdapter.this.position).toString());
+                                    // The status file goes out as a content URI of the app's
+                                    // FileProvider (its "statuses" root), readable by the receiver.
+                                    Uri contentUri = FileProvider.getUriForFile(v.getContext(), "com.alvavan.tamil.fileprovider", new File(sourcePath + items.get(VideoAdapter.this.position).toString()));
                                     // shareIntent is a field so the ad listener below can reach
                                     // it. Each share click replaces it.
                                     shareIntent = new Intent(Intent.ACTION_SEND);
@@ -205,10 +208,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
     /**
      * The output file name comes from items.get(position) using the field, not from sourcePath.
-     * Failures are only logged and not rethrown, so callers cannot tell whether the copy
-     * succeeded.
+     * Failures are only logged and not rethrown; the result tells whether the copy succeeded.
      */
-    private void copyFile(String sourcePath,String destinationPath) {
+    private boolean copyFile(String sourcePath,String destinationPath) {
 
         try {
 
@@ -233,13 +235,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
             out.flush();
             out.close();
-
+            return true;
 
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
+        return false;
     }
     /**
      * Looks up the video view once per holder, so binding does not search the layout again.

@@ -71,6 +71,24 @@ public class AppRaterTest extends AppTestBase {
     }
 
     @Test
+    public void nowWithoutAnAppStoreOnlyClosesTheDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        launchCount("apprater", 5);
+        startDailyImagesWithTipsSeen();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.alertbuttonnow).performClick();
+        assertTrue(!dialog.isShowing());
+
+        launchCount("apprater1", 9);
+        startTagActivity();
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        second.findViewById(R.id.alertbuttonnow).performClick();
+        assertTrue(!second.isShowing());
+    }
+
+    @Test
     public void appRater2CountsOnlyTheFirstLaunch() throws Exception {
         SharedPreferences counts = prefs("appraterCount");
         startDailyImagesWithTipsSeen();

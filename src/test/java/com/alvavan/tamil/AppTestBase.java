@@ -210,16 +210,24 @@ public abstract class AppTestBase {
 
     /**
      * With pages of two rows, the list first shows the first two ids; the down arrow requests the next
-     * page and appends the other two. Returns the third row.
+     * page, which the server fails once: nothing is appended, and a later scroll asks for the same
+     * page again and appends the other two. Returns the third row.
      */
     protected HashMap<String, String> assertNextPageAppended(Class<? extends Activity> type, Intent intent,
             String nextPageRequest, List<String> firstFourIds) throws InterruptedException {
         AuthorActivity.pageSize = 2;
         Activity activity = startAndWaitForList(type, intent);
         assertEquals(firstFourIds.subList(0, 2), ids(list(activity)));
+        server.failOnce = nextPageRequest;
         activity.findViewById(R.id.downarrow).performClick();
-        waitWithClock(() -> list(activity).getAdapter().getItemCount() >= 4);
-        assertTrue(server.requests().contains(nextPageRequest));
+        waitWithClock(() -> {
+            if (list(activity).getAdapter().getItemCount() >= 4) {
+                return true;
+            }
+            list(activity).smoothScrollBy(0, 1);
+            return false;
+        });
+        assertEquals(2, server.requests().stream().filter(nextPageRequest::equals).count());
         assertEquals(firstFourIds, ids(list(activity)).subList(0, 4));
         return ((StatusAdapter) list(activity).getAdapter()).items.get(2);
     }

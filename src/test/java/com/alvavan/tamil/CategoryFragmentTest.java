@@ -62,7 +62,7 @@ public class CategoryFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void firstPageThenNextPageOnScrollAlsoAfterPullToRefresh() throws Exception {
+    public void firstPageThenNextPageOnScrollAlsoAfterAFailedTryAndPullToRefresh() throws Exception {
         AuthorActivity.pageSize = 2;
         open("3889");
         waitForRequest("act=cat&id=3889&sort=id&onpage=2&key=" + DailyImages.randomOffset);
@@ -71,10 +71,17 @@ public class CategoryFragmentTest extends AppTestBase {
         assertEquals("1035", idAt(0));
         assertEquals("1031", idAt(1));
 
+        server.failOnce = "&start=2&";
         list().smoothScrollBy(0, 300);
         waitForRequest("act=cat&id=3889&start=2&sort=id&onpage=2");
         assertTrue(ShadowToast.showedToast("Please Wait Loading More"));
+        // The failed page appends nothing; a later scroll asks for the same page again.
+        CategoryFragment all = (CategoryFragment) activity.pagerAdapter.getItem(0);
+        waitWithClock(() -> !all.isLoadingMore);
+        assertEquals(2, list().getAdapter().getItemCount());
+        list().smoothScrollBy(0, 300);
         waitUntil(() -> list().getAdapter().getItemCount() == 4);
+        assertEquals(2, server.requests().stream().filter(r -> r.contains("&start=2&")).count());
         assertEquals("1023", idAt(2));
         assertEquals("1014", idAt(3));
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,18 @@ public class DailyImagesTest extends AppTestBase {
         }
         System.out.println("DailyImages: tabs " + names);
         assertEquals("Category | Today | This week", names.toString());
+    }
+
+    @Test
+    public void vendorAutoStartScreenOpensOnTheFirstLaunchOnly() throws Exception {
+        ShadowBuild.setManufacturer("xiaomi");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        ComponentName autoStart = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(autoStart);
+        markTipsSeen();
+        assertEquals(autoStart, shadowOf(startDailyImages()).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(startDailyImages()).getNextStartedActivity());
     }
 
     @Test
@@ -190,7 +204,7 @@ public class DailyImagesTest extends AppTestBase {
 
         rateInDrawerDialog(activity, 0f);
         assertEquals("Please Rate App", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowToast.showedToast("Thanks for Rating"));
+        assertFalse(ShadowToast.showedToast("Thanks for Rating"));
 
         rateInDrawerDialog(activity, 4f);
         Intent store = shadowOf(activity).getNextStartedActivity();

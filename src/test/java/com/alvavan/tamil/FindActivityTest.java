@@ -10,6 +10,7 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,6 +56,24 @@ public class FindActivityTest extends AppTestBase {
                 "/json.php?act=search&q=friends&start=2&onpage=2", List.of("1033", "1027", "1021", "1020"));
         assertEquals(String.valueOf(server.shares("1021")), third.get(CinemaActivity.valueSix));
         assertEquals("Periyar", third.get(CinemaActivity.valueEight));
+    }
+
+    @Test
+    public void olderScreenGoesOnPagingItsOwnQuery() throws Exception {
+        AuthorActivity.pageSize = 2;
+        FindActivity older = startAndWaitForList(FindActivity.class, find("friends"));
+        startAndWaitForList(FindActivity.class, find("love"));
+        older.findViewById(R.id.downarrow).performClick();
+        waitWithClock(() -> list(older).getAdapter().getItemCount() >= 4);
+        assertEquals(List.of("1033", "1027", "1021", "1020"), ids(list(older)));
+    }
+
+    @Test
+    public void unreachableServerSaysNoQuotesFound() throws Exception {
+        server.stop();
+        FindActivity activity = startActivity(FindActivity.class, find("love"));
+        waitUntil(() -> "No quotes Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class MemesTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerKeepsProgressAfterBoundedRetries() throws Exception {
+    public void unreachableServerShowsRetryScreenAfterBoundedRetries() throws Exception {
         server.stop();
         ActivityMemes activity = startActivity(ActivityMemes.class, memesIntent());
         waitUntil(() -> ShadowLog.getLogsForTag("log_tag").stream()
@@ -90,8 +90,9 @@ public class MemesTest extends AppTestBase {
         idleAfterTasks();
         assertEquals(11, ShadowLog.getLogsForTag("log_tag").stream()
                 .filter(l -> l.msg.startsWith("Error parsing")).count());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
-        assertNull(list(activity).getAdapter());
+        assertNull(list(activity));
+        activity.findViewById(R.id.refreshButton).performClick();
+        assertEquals("Buddha", assertStarted(activity, ActivityMemes.class).getStringExtra("authname"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.alvavan.tamil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,10 +116,22 @@ public class SaverViewPageTest extends AppTestBase {
         Intent share = downloadAndShareSecond(activity, VideoAdapter.class, "v.mp4");
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("video/*", share.getType());
-        assertEquals(Uri.parse(statusFolder().getPath() + "/v.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.alvavan.tamil.fileprovider/statuses/v.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         packages().removePackage("com.whatsapp");
         assertNoWhatsAppOnShare(activity, shownPage(activity, 1));
+    }
+
+    @Test
+    public void downloadOfAStatusGoneMeanwhileDoesNotSayComplete() throws Exception {
+        makeStatuses("a.jpg", "v.mp4");
+        for (String name : List.of("a.jpg", "v.mp4")) {
+            ActivitySaverViewPage activity = startViewer(0, name);
+            assertTrue(new File(statusFolder(), name).delete());
+            shownPage(activity, 0).findViewById(R.id.lineardownload).performClick();
+            assertFalse(new File(DOWNLOAD, name).exists());
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

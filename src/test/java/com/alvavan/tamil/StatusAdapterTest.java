@@ -200,15 +200,13 @@ public class StatusAdapterTest extends AppTestBase {
         return out;
     }
 
-    /** The colour a tag is drawn with (all recbox drawables share one colour state, so read the paint). */
-    private static int colour(View tag) throws Exception {
-        java.lang.reflect.Field fill = GradientDrawable.class.getDeclaredField("mFillPaint");
-        fill.setAccessible(true);
-        return ((android.graphics.Paint) fill.get(tag.getBackground())).getColor();
+    /** The colour a tag's own recbox drawable holds. */
+    private static int colour(View tag) {
+        return ((GradientDrawable) tag.getBackground()).getColor().getDefaultColor();
     }
 
     @Test
-    public void tagBoxShowsUpToSixTagsInOneOrTwoRowsAndCollapses() throws Exception {
+    public void tagBoxShowsUpToSixTagsInTheirOwnColoursAndEachRowTogglesAlone() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = listOf(activity, "love,kadhal,romance", "a, b,c ,d,e", "1,2,3,4,5,6,7");
 
@@ -218,16 +216,18 @@ public class StatusAdapterTest extends AppTestBase {
         assertEquals(List.of("love", "kadhal", "romance"), texts(three.tagsLayoutFirst));
         assertEquals(0, three.tagsLayoutSecond.getChildCount());
         assertEquals(View.VISIBLE, three.tagsLayoutFirst.getVisibility());
+        assertEquals(android.graphics.Color.rgb(46, 204, 113), colour(three.tagsLayoutFirst.getChildAt(0)));
         assertEquals(android.graphics.Color.rgb(52, 152, 219), colour(three.tagsLayoutFirst.getChildAt(1)));
-        three.tagButton.performClick();
-        assertEquals(0, three.tagsLayoutFirst.getChildCount());
-        assertEquals(View.INVISIBLE, three.tagsLayoutFirst.getVisibility());
 
+        // Each row opens and closes on its own, whatever another row shows.
         StatusAdapter.StatusViewHolder five = rowAt(list, 1);
         five.tagsContainer.performClick();
         assertEquals(List.of("a", "c", "e"), texts(five.tagsLayoutFirst));
         assertEquals(List.of("b", "d"), texts(five.tagsLayoutSecond));
         assertEquals(android.graphics.Color.rgb(231, 76, 60), colour(five.tagsLayoutSecond.getChildAt(1)));
+        three.tagButton.performClick();
+        assertEquals(0, three.tagsLayoutFirst.getChildCount());
+        assertEquals(View.INVISIBLE, three.tagsLayoutFirst.getVisibility());
         five.tagsContainer.performClick();
         assertEquals(0, five.tagsLayoutSecond.getChildCount());
 

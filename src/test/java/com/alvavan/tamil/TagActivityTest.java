@@ -39,10 +39,11 @@ public class TagActivityTest extends AppTestBase {
     }
 
     @Test
-    public void tamilTagReachesTheServerEscaped() throws Exception {
+    public void tamilTagReachesTheServerEscapedAndComesBackReadable() throws Exception {
         TagActivity activity = startAndWaitForList(TagActivity.class, tag("அம்மா"));
         assertTrue(server.requests().contains("/json.php?act=tag&word=%E0%AE%85%E0%AE%AE%E0%AF%8D%E0%AE%AE%E0%AE%BE&start=0&onpage=50"));
         assertEquals(List.of("1004"), ids(list(activity)));
+        assertTrue(statusRow(activity, 0).tagsText.contains("அம்மா"));
     }
 
     @Test

@@ -100,6 +100,16 @@ public class TagListFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void replyWithoutTagsShowsNothing() throws Exception {
+        server.emptyFor = "tags.php";
+        openTags("3889");
+        idleAfterTasks();
+        assertFalse(shown(R.id.relativelayout1));
+        assertFalse(shown(R.id.errornet));
+        assertFalse(shown(R.id.progressBar));
+    }
+
+    @Test
     public void offlineThenServerDownShowErrorAndPullLoadsOnceItIsBack() throws Exception {
         activity = openCategory("T", "3887");
         setOnline(false);

@@ -90,6 +90,9 @@ public class TodayTest extends AppTestBase {
         assertEquals(4, list(today).getAdapter().getItemCount());
         assertEquals(View.GONE, shown(today, R.id.errornet));
         assertEquals(View.VISIBLE, shown(today, R.id.relativelayout1));
+        // The arrows work though the tab started offline.
+        assertTrue(today.getView().findViewById(R.id.downarrow).hasOnClickListeners());
+        assertTrue(today.getView().findViewById(R.id.uparrow).hasOnClickListeners());
 
         setOnline(false);
         pullToRefresh(today.getView());
@@ -114,5 +117,25 @@ public class TodayTest extends AppTestBase {
         assertEquals(8, list(week).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, shown(week, R.id.relativelayout1));
         assertEquals(View.GONE, shown(week, R.id.errornet));
+
+        // While a refresh is still trying, the arrows go on reading the list's positions: at the
+        // first row the up arrow stays hidden.
+        View up = week.getView().findViewById(R.id.uparrow);
+        assertEquals(View.GONE, up.getVisibility());
+        server.stop();
+        pullToRefresh(week.getView());
+        up.performClick();
+        assertEquals(View.GONE, up.getVisibility());
+    }
+
+    @Test
+    public void replyWithoutTheRowsArrayShowsEmptyLayout() throws Exception {
+        for (int index : new int[] {1, 2}) {
+            server.emptyFor = index == 1 ? "/today.php" : "/week.php";
+            Fragment tab = homeTab(startDailyImages(), index);
+            waitUntil(() -> shown(tab, R.id.noupdate) == View.VISIBLE);
+            assertEquals(View.GONE, shown(tab, R.id.relativelayout1));
+            assertEquals(View.GONE, shown(tab, R.id.errornet));
+        }
     }
 }
