@@ -35,7 +35,7 @@ public class AppRater {
     @SuppressLint("ResourceAsColor")
     public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflate = inflater.inflate(R.layout.alertbuttonrate, null);
         builder.setView(inflate);
         final AlertDialog show = builder.create();
@@ -65,7 +65,7 @@ public class AppRater {
                 editor.putInt("Appratelink", 1);
                 editor.commit();
                 try {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.alvavan.tamil")));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.alvavan.tamil")));
                 } catch (ActivityNotFoundException e) {
                     // No app store on the device: the dialog just closes.
                     e.printStackTrace();
@@ -79,7 +79,7 @@ public class AppRater {
      * Always returns false. Launches on a day when "Later" was tapped are not counted.
      */
     public static boolean maybeShowRateDialog(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
        if (sharedPreferences.getBoolean("dontshowagain", false)) {
             return false;
         }

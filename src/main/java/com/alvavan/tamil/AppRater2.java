@@ -30,7 +30,7 @@ public class AppRater2 {
      * AppRater.todayKey.
      */
     public static boolean shouldShowRateDialog(final Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("appraterCount", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("appraterCount", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean("dontshowagain", false)) {
             return false;

@@ -33,7 +33,7 @@ public class AppRaterSecond {
     @SuppressLint("ResourceAsColor")
     public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflate = inflater.inflate(R.layout.alertbuttonrate, null);
         builder.setView(inflate);
         final AlertDialog show = builder.create();
@@ -63,7 +63,7 @@ public class AppRaterSecond {
                 editor.putInt("Appratelink1", 1);
                 editor.commit();
                 try {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.alvavan.tamil")));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.alvavan.tamil")));
                 } catch (ActivityNotFoundException e) {
                     // No app store on the device: the dialog just closes.
                     e.printStackTrace();
@@ -78,7 +78,7 @@ public class AppRaterSecond {
      * is raised.
      */
     public static boolean maybeShowRateDialog(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater1", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("apprater1", Context.MODE_PRIVATE);
        if (sharedPreferences.getBoolean("dontshowagain", false)) {
             return false;
         }

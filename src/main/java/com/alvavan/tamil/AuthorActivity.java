@@ -1,6 +1,7 @@
 package com.alvavan.tamil;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -129,10 +131,10 @@ public class AuthorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tag);
         Intent intent = getIntent();
         this.recyclerView = (RecyclerView) findViewById(R.id.rvviewpage);
-        this.layoutManager = new LinearLayoutManager(getApplicationContext(), 1, false);
+        this.layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         this.progressLayout = (RelativeLayout) findViewById(R.id.progressBar);
         if (this.hasNetwork) {
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setCustomView(R.layout.own_action_bar);
@@ -166,15 +168,14 @@ public class AuthorActivity extends AppCompatActivity {
             this.upArrow = (ImageView) findViewById(R.id.uparrow);
             this.downArrow = (ImageView) findViewById(R.id.downarrow);
             this.upArrow.bringToFront();
-            // 8 is View.GONE.
-            this.upArrow.setVisibility(8);
+            this.upArrow.setVisibility(View.GONE);
             this.upArrow.setColorFilter(getApplicationContext().getResources().getColor(R.color.bgGray));
             this.downArrow.setColorFilter(getApplicationContext().getResources().getColor(R.color.white));
 
             // This must exist before execute() below, because onPreExecute reads its visibility on
             // this thread.
             this.progressBar = new ProgressBar(this);
-            this.progressBar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            this.progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             // onPostExecute runs on the main thread only after onCreate returns, so the arrow
             // views and listeners set below are in place by then.
@@ -187,8 +188,7 @@ public class AuthorActivity extends AppCompatActivity {
                 ((RelativeLayout) findViewById(R.id.relativeauthor)).setPadding(0, 0, 0, navigationBarHeight);
                 MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobidsample));
                 this.adView = (AdView) findViewById(R.id.adView);
-                // 1 is View.LAYER_TYPE_SOFTWARE.
-                this.adView.setLayerType(1, null);
+                this.adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 this.adView.loadAd(adRequest);
             }
@@ -226,7 +226,7 @@ public class AuthorActivity extends AppCompatActivity {
             // Skips the no-network handling below.
             return;
         }
-        this.progressLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.GONE);
         showNoInternet();
     }
 
@@ -235,7 +235,7 @@ public class AuthorActivity extends AppCompatActivity {
         // Without network no items are inflated, but true is still returned.
         if (this.hasNetwork) {
             getMenuInflater().inflate(R.menu.all_menu, menu);
-            SearchManager searchManger = (SearchManager) getSystemService("search");
+            SearchManager searchManger = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView = (SearchView) menu.findItem(R.id.search_bar).getActionView();
             searchView.setSearchableInfo(searchManger.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -287,13 +287,13 @@ public class AuthorActivity extends AppCompatActivity {
             if (i != 0) {
                 if (i == 1) {
                     AuthorActivity.this.adapter.addItems((ArrayList) msg.obj);
-                    AuthorActivity.this.progressBar.setVisibility(4);
-                    AuthorActivity.this.progressLayout.setVisibility(4);
+                    AuthorActivity.this.progressBar.setVisibility(View.INVISIBLE);
+                    AuthorActivity.this.progressLayout.setVisibility(View.INVISIBLE);
                     // Clearing this lets the scroll listener request the following page.
                     AuthorActivity.this.loadingMore = false;
                 }
             } else if (AuthorActivity.this.loadingState != 1) {
-                AuthorActivity.this.progressBar.setVisibility(0);
+                AuthorActivity.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             super.handleMessage(msg);
@@ -408,11 +408,11 @@ public class AuthorActivity extends AppCompatActivity {
 
         protected void onPostExecute(Void aVoid) {
             // fileInfo is null when every request failed and empty when the author has no rows.
-            // Both cases hide the spinner and show a long toast (1 is Toast.LENGTH_LONG).
+            // Both cases hide the spinner and show a long toast.
             if (AuthorActivity.this.fileInfo == null || AuthorActivity.this.fileInfo.length() == 0) {
-                AuthorActivity.this.downArrow.setVisibility(8);
-                AuthorActivity.this.progressLayout.setVisibility(8);
-                Toast.makeText(AuthorActivity.this.getApplicationContext(), "No quotes Found", 1).show();
+                AuthorActivity.this.downArrow.setVisibility(View.GONE);
+                AuthorActivity.this.progressLayout.setVisibility(View.GONE);
+                Toast.makeText(AuthorActivity.this.getApplicationContext(), "No quotes Found", Toast.LENGTH_LONG).show();
             } else {
                 Log.d("ArrayListTag", AuthorActivity.this.firstPageItems.toString());
                 // Later pages are appended to this adapter through MessageHandler.
@@ -420,7 +420,7 @@ public class AuthorActivity extends AppCompatActivity {
                 AuthorActivity.this.recyclerView.setLayoutManager(AuthorActivity.this.layoutManager);
                 new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(AuthorActivity.this.recyclerView);
                 AuthorActivity.this.recyclerView.setAdapter(AuthorActivity.this.adapter);
-                AuthorActivity.this.progressLayout.setVisibility(8);
+                AuthorActivity.this.progressLayout.setVisibility(View.GONE);
                 AuthorActivity.this.downArrow.setVisibility(View.VISIBLE);
                 AuthorActivity.this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -433,8 +433,7 @@ public class AuthorActivity extends AppCompatActivity {
                         if (AuthorActivity.this.layoutManager.findLastVisibleItemPosition() >= AuthorActivity.this.firstPageItems.size() - 4 && !AuthorActivity.this.loadingMore && AuthorActivity.this.fileInfo.length() == AuthorActivity.pageSize) {
                             AuthorActivity.this.loadingMore = true;
                             Log.d("ProgramExecute3Tag", "Success");
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(AuthorActivity.this.getApplicationContext(), "Please Wait Loading More", 0).show();
+                            Toast.makeText(AuthorActivity.this.getApplicationContext(), "Please Wait Loading More", Toast.LENGTH_SHORT).show();
                             new ReloadThread().start();
                         }
                         if (AuthorActivity.this.layoutManager.findLastCompletelyVisibleItemPosition() == 0) {
@@ -448,15 +447,15 @@ public class AuthorActivity extends AppCompatActivity {
                         // re-showing it below.
                         if (AuthorActivity.this.layoutManager.findLastVisibleItemPosition() == AuthorActivity.this.firstPageItems.size() - 1) {
                             AuthorActivity.this.downArrow.setColorFilter(AuthorActivity.this.getResources().getColor(R.color.bgGray));
-                            AuthorActivity.this.downArrow.setVisibility(8);
-                            Toast.makeText(AuthorActivity.this.getApplicationContext(), "That's all. No more to show!", 0).show();
+                            AuthorActivity.this.downArrow.setVisibility(View.GONE);
+                            Toast.makeText(AuthorActivity.this.getApplicationContext(), "That's all. No more to show!", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         AuthorActivity.this.downArrow.setColorFilter(AuthorActivity.this.getResources().getColor(R.color.white));
                         AuthorActivity.this.downArrow.setVisibility(View.VISIBLE);
                     }
                 });
-                AuthorActivity.this.progressBar.setVisibility(4);
+                AuthorActivity.this.progressBar.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -485,9 +484,9 @@ public class AuthorActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.d("ProgramExecute12321", "Success" + AuthorActivity.this.authorId);
-            // 0 is VISIBLE and 4 is INVISIBLE. This flips the current state, so a newly created
-            // bar, which is VISIBLE, becomes INVISIBLE.
-            AuthorActivity.this.progressVisibility = AuthorActivity.this.progressBar.getVisibility() == 4 ? 0 : 4;
+            // This flips the current state, so a newly created bar, which is VISIBLE, becomes
+            // INVISIBLE.
+            AuthorActivity.this.progressVisibility = AuthorActivity.this.progressBar.getVisibility() == View.INVISIBLE ? View.VISIBLE : View.INVISIBLE;
             AuthorActivity.this.progressBar.setVisibility(AuthorActivity.this.progressVisibility);
         }
     }

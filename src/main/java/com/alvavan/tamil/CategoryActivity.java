@@ -1,6 +1,7 @@
 package com.alvavan.tamil;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -97,14 +99,14 @@ public class CategoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         setContentView(R.layout.activity_category);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
         // A missing "TITLE" extra gives a null title, which TextView shows as empty text.
         this.title = getIntent().getStringExtra("TITLE");
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -123,8 +125,7 @@ public class CategoryActivity extends AppCompatActivity {
             Log.d("Screensizeshared4", "Screen inches : " + DailyImages.screenInches);
             MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobidsample));
             this.adView = (AdView) findViewById(R.id.adView);
-            // 1 is View.LAYER_TYPE_SOFTWARE.
-            this.adView.setLayerType(1, null);
+            this.adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             AdRequest adRequest = new AdRequest.Builder().build();
             this.adView.loadAd(adRequest);
         }
@@ -134,7 +135,7 @@ public class CategoryActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Unlike AuthorActivity, the menu is inflated without any network check.
         getMenuInflater().inflate(R.menu.menu_settings, menu);
-        SearchManager searchManger = (SearchManager) getSystemService("search");
+        SearchManager searchManger = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.search_bar).getActionView();
         searchView.setSearchableInfo(searchManger.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

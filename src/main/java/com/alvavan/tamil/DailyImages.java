@@ -1,5 +1,6 @@
 package com.alvavan.tamil;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -16,6 +18,7 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,6 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -122,35 +126,34 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
             intent = new Intent(this, ActivityStatusSaver.class);
             startActivity(intent);
         } else if (id == R.id.nav_shareapp) {
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             String shareSub = "Hi! Check out this App for Tamil HQ image status @ https://play.google.com/store/apps/details?id=" + getPackageName();
-            intent.putExtra("android.intent.extra.SUBJECT", "An Android App for Tamil HQ Quotes");
-            intent.putExtra("android.intent.extra.TEXT", shareSub);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "An Android App for Tamil HQ Quotes");
+            intent.putExtra(Intent.EXTRA_TEXT, shareSub);
             startActivity(Intent.createChooser(intent, "Share via"));
         } else if (id == R.id.nav_rateus) {
-            this.drawerLayout.closeDrawer(3);
+            this.drawerLayout.closeDrawer(Gravity.LEFT);
             showRateDialog();
         } else if (id == R.id.nav_statusvideos) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.quoteapp.example/app"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.quoteapp.example/app"));
             startActivity(intent);
         } else if (id == R.id.nav_privacy) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.quoteapp.example/privacy.html"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.quoteapp.example/privacy.html"));
             startActivity(intent);
         } else if (id == R.id.nav_facebook) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/quoteapp.example/"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/quoteapp.example/"));
             startActivity(intent);
         } else if (id == R.id.nav_sendgmail) {
             // With no app to handle the mailto intent, startActivity throws, and the toast
-            // replaces a crash. Toast duration 0 is LENGTH_SHORT.
+            // replaces a crash.
             try {
-                startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:support@quoteapp.example")));
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@quoteapp.example")));
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), "Gmail App is required!", 0).show();
+                Toast.makeText(getApplicationContext(), "Gmail App is required!", Toast.LENGTH_SHORT).show();
             }
         }
-        // 8388611 is the START gravity of the drawer
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -169,8 +172,8 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         LinearLayout alertCustom = new LinearLayout(this);
         alertCustom.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams mRatingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // 17 is Gravity.CENTER, which centres the bar horizontally in the vertical layout.
-        mRatingParams.gravity = 17;
+        // Centres the bar horizontally in the vertical layout.
+        mRatingParams.gravity = Gravity.CENTER;
         dilvRatingBar.setPadding(0, 5, 0, 5);
         dilvRatingBar.setLayoutParams(mRatingParams);
         dilvRatingBar.setNumStars(5);
@@ -184,7 +187,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         alertCustom.addView(dilvRatingBar);
         alertCustom.addView(rateText);
         alertDialogBuilder.setView(alertCustom);
-        alertDialogBuilder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only 4 or 5 stars open the store. userRating is a field, so it stays 0 until a
@@ -192,20 +195,20 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
                 // activity.
                 if (DailyImages.this.userRating > 3.0f) {
                     Uri uri = Uri.parse("market://details?id=" + DailyImages.this.getPackageName());
-                    Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the store page is
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                    // FLAG_ACTIVITY_NEW_TASK is needed because the store page is
                     // started from the application context rather than from an activity.
-                    goToMarket.setFlags(268435456);
+                    goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         DailyImages.this.getApplicationContext().startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else if (DailyImages.this.userRating >= 1.0f) {
-                    Toast.makeText(DailyImages.this.getApplicationContext(), "Thanks for Rating", 0).show();
+                    Toast.makeText(DailyImages.this.getApplicationContext(), "Thanks for Rating", Toast.LENGTH_SHORT).show();
                 }
                 if (DailyImages.this.userRating < 1.0f) {
-                    Toast.makeText(DailyImages.this.getApplicationContext(), "Please Rate App", 0).show();
+                    Toast.makeText(DailyImages.this.getApplicationContext(), "Please Rate App", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -245,8 +248,8 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -265,9 +268,9 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
 
         FirebaseMessaging.getInstance().subscribeToTopic("all");
 
-        SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("apprater", 0);
+        SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
-        SharedPreferences alertPrefs = getSharedPreferences("dialgoue", 0);
+        SharedPreferences alertPrefs = getSharedPreferences("dialgoue", Context.MODE_PRIVATE);
         // Only the OK button stores the flag, so dismissing the tips any other way shows them
         // again on the next launch.
         if (!alertPrefs.getBoolean("HAS_VISISTED_BEFORE", false)) {
@@ -289,9 +292,9 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         }
         // Each check returns 0 when granted and -1 when denied, so the sum is non-zero when either
         // is missing, e.g. 0 + -1 = -1. Request code 0 is matched in onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") + ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
             Log.d("Refreshlayout", "Success");
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
 
         checkForUpdates();
@@ -307,12 +310,12 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         this.viewPager = findViewById(R.id.viewpager);
         this.tabLayout = findViewById(R.id.tabs);
         setUpViewPager();
-        this.countPrefs = getApplicationContext().getSharedPreferences("appraterCount", 0);
-        SharedPreferences shared = getSharedPreferences("screensize", 0);
+        this.countPrefs = getApplicationContext().getSharedPreferences("appraterCount", Context.MODE_PRIVATE);
+        SharedPreferences shared = getSharedPreferences("screensize", Context.MODE_PRIVATE);
         this.launchCount = this.countPrefs.getLong("launchCount", 0);
         SharedPreferences.Editor editCount = this.countPrefs.edit();
         Log.d("Screensizeshared1", "Screen inches : " + this.launchCount);
-        SharedPreferences.Editor editor = getSharedPreferences("screensize", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("screensize", Context.MODE_PRIVATE).edit();
         // The size is computed and stored only while launchCount reads 0. Example: 1080 x 2340 px
         // at 400 dpi gives 2.7 and 5.85 inches, and sqrt(7.29 + 34.2225) ≈ 6.44.
         if (this.launchCount == 0) {
@@ -369,10 +372,10 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         } else if (c2 == 2) {
             intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
         }
-        // 65536 is MATCH_DEFAULT_ONLY. Starting only when an activity resolves avoids
+        // Starting only when an activity resolves avoids
         // ActivityNotFoundException where the vendor screen is absent. Only the first launch
         // (launchCount still 0) opens it.
-        if (this.launchCount == 0 && getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+        if (this.launchCount == 0 && getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             startActivity(intent);
         }
     }
@@ -398,7 +401,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             if (grantResults.length <= 0 || grantResults[0] + grantResults[1] != 0) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Log.d("Refreshlayout3", "Success0");
                     finish();
                 } else {
@@ -463,7 +466,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
                     DailyImages.this.finish();
                     Log.d("pacakge", VersionCheckTask.this.context.getPackageName());
                     try {
-                        VersionCheckTask.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + VersionCheckTask.this.context.getPackageName())));
+                        VersionCheckTask.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + VersionCheckTask.this.context.getPackageName())));
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -559,7 +562,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
                     DailyImages.this.finish();
                     Log.d("pacakge", VersionCheckTask.this.context.getPackageName());
                     try {
-                        VersionCheckTask.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + VersionCheckTask.this.context.getPackageName())));
+                        VersionCheckTask.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + VersionCheckTask.this.context.getPackageName())));
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -3,6 +3,7 @@ package com.alvavan.tamil;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
@@ -30,7 +31,7 @@ public class MyMessageCloudService extends CloudMessage {
     }
 
     public void showNotification(String message){
-        NotificationManager notificationManger= (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        NotificationManager notificationManger= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         long when=System.currentTimeMillis();
 
         Intent intent=new Intent(getApplicationContext(), DailyImages.class);

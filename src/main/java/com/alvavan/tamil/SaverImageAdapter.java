@@ -43,7 +43,7 @@ public class SaverImageAdapter extends BaseAdapter {
 
     @Override 
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        this.inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is ignored, so every call inflates a new row. With a null root, the row's
         // XML layout params are not applied.
         View inflate = this.inflater.inflate(R.layout.itemlistview, (ViewGroup) null, true);

@@ -47,7 +47,7 @@ public class SaverVideoAdapter extends BaseAdapter {
     @Override 
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Log.d("adapterVideo", "Failed" + i);
-        this.inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is ignored, so every call inflates a new row.
         View inflate = this.inflater.inflate(R.layout.itemgridvideo, (ViewGroup) null, true);
         this.imageView = (ImageView) inflate.findViewById(R.id.imageView);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -145,7 +146,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
             }
             // -1 covers both an IOException and a non-200 response.
             if (this.resultCode == -1) {
-                Toast.makeText(ShareImageAdapter.this.context, "Network busy!", 0).show();
+                Toast.makeText(ShareImageAdapter.this.context, "Network busy!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -177,9 +178,8 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
         if (background != null) {
             background.draw(canvas);
         } else {
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white, so a view without a background gets a
-            // white backdrop instead of transparency.
-            canvas.drawColor(-1);
+            // A view without a background gets a white backdrop instead of transparency.
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return createBitmap;
@@ -254,16 +254,14 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                     // getUriForFile throws IllegalArgumentException.
                     Uri a = FileProvider.getUriForFile(ShareImageAdapter.this.context, "com.alvavan.tamil.fileprovider", new File(file2, "image.png"));
                     final Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                    // content URI.
-                    intent.addFlags(1);
+                    intent.setAction(Intent.ACTION_SEND);
+                    // Lets the receiving app read the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(a, ShareImageAdapter.this.context.getContentResolver().getType(a));
-                    intent.putExtra("android.intent.extra.STREAM", a);
-                    intent.putExtra("android.intent.extra.TEXT", "Shared via: images.sample-host.example/app");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an
-                    // Activity.
-                    intent.addFlags(268435456);
+                    intent.putExtra(Intent.EXTRA_STREAM, a);
+                    intent.putExtra(Intent.EXTRA_TEXT, "Shared via: images.sample-host.example/app");
+                    // Needed when the context is not an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // setType clears the data URI set above, so the image reaches the target only
                     // through EXTRA_STREAM.
                     intent.setType("image/png");
@@ -317,14 +315,14 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                 // queues the same download again.
                 if (file.exists() && !file.isDirectory()) {
                     Uri parse = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + imageViewHolder.itemId + "_sample-host.example.jpg");
-                    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setDataAndType(parse, "resource/folder");
                     ShareImageAdapter.this.context.startActivity(Intent.createChooser(intent, "Open folder"));
                 } else {
                     // The ad rule here matches sharing: it applies only when refreshCount is a
                     // multiple of 4, an ad exists and isLoaded() returns true.
                     if (DailyImages.interstitialAd == null || DailyImages.refreshCount.intValue() % 4 != 0 || !DailyImages.interstitialAd.isLoaded()) {
-                        Toast.makeText(ShareImageAdapter.this.context, ShareImageAdapter.this.context.getResources().getString(R.string.downloadstarted), 0).show();
+                        Toast.makeText(ShareImageAdapter.this.context, ShareImageAdapter.this.context.getResources().getString(R.string.downloadstarted), Toast.LENGTH_SHORT).show();
                         DailyImages.refreshCount = Integer.valueOf(DailyImages.refreshCount.intValue() + 1);
                         if (DailyImages.interstitialAd != null) {
                             DailyImages.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
@@ -334,7 +332,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                         DailyImages.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override 
                             public void onAdClosed() {
-                                Toast.makeText(ShareImageAdapter.this.context, ShareImageAdapter.this.context.getResources().getString(R.string.downloadstarted), 0).show();
+                                Toast.makeText(ShareImageAdapter.this.context, ShareImageAdapter.this.context.getResources().getString(R.string.downloadstarted), Toast.LENGTH_SHORT).show();
                                 DailyImages.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                             }
                         });
@@ -353,10 +351,9 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                         Log.d("AlreadyExists3", "https://images.sample-host.example/trend/save_" + imageViewHolder.itemId + "_" + parseInt + ".jpg");
                         Uri parse2 = Uri.parse("https://images.sample-host.example/trend/save_" + imageViewHolder.itemId + "_" + parseInt + ".jpg");
                         DownloadManager.Request request = new DownloadManager.Request(parse2);
-                        // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays
-                        // after completion. The destination name must match the exists() check
+                        // The notification stays after completion. The destination name must match the exists() check
                         // above.
-                        request.setNotificationVisibility(1).setMimeType("image/jpeg").setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, File.separator + imageViewHolder.itemId + "_sample-host.example.jpg");
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setMimeType("image/jpeg").setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, File.separator + imageViewHolder.itemId + "_sample-host.example.jpg");
                         Log.d("AlreadyExists2", str2 + imageViewHolder.itemId + "_sample-host.example.jpg");
                         ShareImageAdapter.this.downloadManager.enqueue(request);
                     } catch (Exception unused) {

@@ -326,11 +326,11 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
 					Uri contentUri = FileProvider.getUriForFile(context, "com.alvavan.tamil.fileprovider", newFile);
 					final Intent intent = new Intent();
-					intent.setAction("android.intent.action.SEND");
+					intent.setAction(Intent.ACTION_SEND);
 					// This grant lets the receiving app read the content URI.
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setDataAndType(contentUri, context.getContentResolver().getType(contentUri));
-					intent.putExtra("android.intent.extra.STREAM", contentUri);
+					intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 					intent.putExtra(Intent.EXTRA_TEXT, "Shared via: images.example/app");
 					// setType clears the data URI set by setDataAndType, so receivers get the
 					// image only through EXTRA_STREAM.

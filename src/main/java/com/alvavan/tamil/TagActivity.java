@@ -132,7 +132,7 @@ public class TagActivity extends AppCompatActivity {
             //Rate Mode
 
             Context context = getApplicationContext();
-            SharedPreferences settings1 = context.getSharedPreferences("apprater1", 0);
+            SharedPreferences settings1 = context.getSharedPreferences("apprater1", Context.MODE_PRIVATE);
             int rateLink = settings1.getInt("Appratelink1", 0);
             // The rate dialog is skipped once the stored flag equals 1.
             if( rateLink !=1) {
