@@ -148,8 +148,7 @@ public class ActivityMemes extends AppCompatActivity {
             }
 
             // The fetch runs off the main thread; results are applied in onPostExecute.
-            MemesLoadTask ObjMemesLoadTask = new MemesLoadTask();
-            ObjMemesLoadTask.execute();
+            new MemesLoadTask().execute();
         }else{
             progressLayout.setVisibility(View.GONE);
             showRetryScreen();
@@ -189,12 +188,12 @@ public class ActivityMemes extends AppCompatActivity {
 
 
     /**
-     * flag stays 1 only when every fetch returned null. onPostExecute then builds no list and
+     * loadFailed stays 1 only when every fetch returned null. onPostExecute then builds no list and
      * shows the retry screen.
      */
     public class MemesLoadTask extends AsyncTask<Void, Void, Void> {
-        int count = 0;
-        int flag = 0;
+        int retryCount = 0;
+        int loadFailed = 0;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -209,12 +208,12 @@ public class ActivityMemes extends AppCompatActivity {
 
                 response = JsonFetcher.fetchJson(getString(R.string.trendJson) + "?act=cat");
                 // At most 11 requests are made: the first, plus up to 10 retries. Reaching 10 sets
-                // flag, but a non-null response on that last retry still resets it below.
+                // loadFailed, but a non-null response on that last retry still resets it below.
                 while (response == null) {
                     response = JsonFetcher.fetchJson(getString(R.string.trendJson) + "?act=cat");
-                    count++;
-                    if (count == 10) {
-                        flag = 1;
+                    retryCount++;
+                    if (retryCount == 10) {
+                        loadFailed = 1;
                         break;
                     }
                 }
@@ -240,11 +239,11 @@ public class ActivityMemes extends AppCompatActivity {
                         currentItem.put(KEY_PATH, poster);
                         memeList.add(currentItem);
                     }
-                    flag = 0;
+                    loadFailed = 0;
                 }
 
             } catch (JSONException e) {
-                // A parse error leaves flag at 0 and keeps any memeList already created, so
+                // A parse error leaves loadFailed at 0 and keeps any memeList already created, so
                 // entries read before the error are still displayed.
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -256,7 +255,7 @@ public class ActivityMemes extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             // Runs on the main thread, so views can be touched here.
-            if (flag == 0 && memeList != null) {
+            if (loadFailed == 0 && memeList != null) {
 
                 Log.d("ArrayListTag", memeList.toString());
                 if (progressLayout != null) {
@@ -278,7 +277,7 @@ public class ActivityMemes extends AppCompatActivity {
                 });
 
 
-            } else if (flag == 1) {
+            } else if (loadFailed == 1) {
                 showRetryScreen();
             }
 

@@ -36,15 +36,15 @@ public class AppRater {
     public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflate = inflater.inflate(R.layout.alertbuttonrate, null);
-        builder.setView(inflate);
-        final AlertDialog show = builder.create();
-        show.show();
-        TextView textView = (TextView) inflate.findViewById(R.id.alerthead);
-        Button button = (Button) inflate.findViewById(R.id.alertbuttonlater);
-        Button button2 = (Button) inflate.findViewById(R.id.alertbuttonnow);
-        textView.setText(R.string.ratetext);
-        button.setOnClickListener(new View.OnClickListener() {
+        View dialogView = inflater.inflate(R.layout.alertbuttonrate, null);
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        TextView titleView = (TextView) dialogView.findViewById(R.id.alerthead);
+        Button laterButton = (Button) dialogView.findViewById(R.id.alertbuttonlater);
+        Button rateNowButton = (Button) dialogView.findViewById(R.id.alertbuttonnow);
+        titleView.setText(R.string.ratetext);
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View view) {
 
@@ -54,11 +54,11 @@ public class AppRater {
                     editor.putString("dateToday", todayKey);
                     editor.commit();
                 }
-                show.dismiss();
+                dialog.dismiss();
 
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        rateNowButton.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View view) {
                 // maybeShowRateDialog checks only dontshowagain and dateToday, not this flag.
@@ -70,7 +70,7 @@ public class AppRater {
                     // No app store on the device: the dialog just closes.
                     e.printStackTrace();
                 }
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -88,18 +88,18 @@ public class AppRater {
             return false;
         }
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        Long valueOf = Long.valueOf(sharedPreferences.getLong("launch_count", 0));
-        Long valueOf2 = Long.valueOf(valueOf.longValue() + 1);
-        edit.putLong("launch_count", valueOf2.longValue());
-        Long valueOf3 = Long.valueOf(sharedPreferences.getLong("date_firstlaunch", 0));
+        Long previousCount = Long.valueOf(sharedPreferences.getLong("launch_count", 0));
+        Long launchCount = Long.valueOf(previousCount.longValue() + 1);
+        edit.putLong("launch_count", launchCount.longValue());
+        Long firstLaunchTime = Long.valueOf(sharedPreferences.getLong("date_firstlaunch", 0));
         // 0 means unset, so the first counted launch records the current time.
-        if (valueOf3.longValue() == 0) {
-            valueOf3 = Long.valueOf(System.currentTimeMillis());
-            edit.putLong("date_firstlaunch", valueOf3.longValue());
+        if (firstLaunchTime.longValue() == 0) {
+            firstLaunchTime = Long.valueOf(System.currentTimeMillis());
+            edit.putLong("date_firstlaunch", firstLaunchTime.longValue());
         }
         // The "+ 0" makes the time test pass as soon as first launch is set. Only the count
         // matters: the 6th counted launch and every one after it shows the dialog.
-        if (valueOf2.longValue() >= 6 && System.currentTimeMillis() >= valueOf3.longValue() + 0) {
+        if (launchCount.longValue() >= 6 && System.currentTimeMillis() >= firstLaunchTime.longValue() + 0) {
             showRateDialog(context, edit);
         }
         edit.apply();

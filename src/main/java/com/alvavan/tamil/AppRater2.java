@@ -9,7 +9,7 @@ import java.util.Date;
 
 public class AppRater2 {
 
-    static String dateToday;
+    static String lastRateDate;
 
     static long launchCount;
 
@@ -35,8 +35,8 @@ public class AppRater2 {
         if (prefs.getBoolean("dontshowagain", false)) {
             return false;
         } else {
-            dateToday = prefs.getString("dateToday1", null);
-            if(dateToday!=null && dateToday.toString().equals(AppRater.todayKey.toString())){
+            lastRateDate = prefs.getString("dateToday1", null);
+            if(lastRateDate!=null && lastRateDate.toString().equals(AppRater.todayKey.toString())){
                 return false;
             }
             else {

@@ -34,15 +34,15 @@ public class AppRaterSecond {
     public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflate = inflater.inflate(R.layout.alertbuttonrate, null);
-        builder.setView(inflate);
-        final AlertDialog show = builder.create();
-        show.show();
-        TextView textView = (TextView) inflate.findViewById(R.id.alerthead);
-        Button button = (Button) inflate.findViewById(R.id.alertbuttonlater);
-        Button button2 = (Button) inflate.findViewById(R.id.alertbuttonnow);
-        textView.setText(R.string.ratetext);
-        button.setOnClickListener(new View.OnClickListener() {
+        View dialogView = inflater.inflate(R.layout.alertbuttonrate, null);
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        TextView titleView = (TextView) dialogView.findViewById(R.id.alerthead);
+        Button laterButton = (Button) dialogView.findViewById(R.id.alertbuttonlater);
+        Button rateNowButton = (Button) dialogView.findViewById(R.id.alertbuttonnow);
+        titleView.setText(R.string.ratetext);
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View view) {
 
@@ -52,10 +52,10 @@ public class AppRaterSecond {
                     editor.putString("dateToday", todayKey);
                     editor.commit();
                 }
-                show.dismiss();
+                dialog.dismiss();
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        rateNowButton.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View view) {
                 // This flag is not read by maybeShowRateDialog, which checks only dontshowagain
@@ -68,7 +68,7 @@ public class AppRaterSecond {
                     // No app store on the device: the dialog just closes.
                     e.printStackTrace();
                 }
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -87,18 +87,18 @@ public class AppRaterSecond {
             return false;
         }
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        Long valueOf = Long.valueOf(sharedPreferences.getLong("launch_count", 0));
-        Long valueOf2 = Long.valueOf(valueOf.longValue() + 1);
-        edit.putLong("launch_count", valueOf2.longValue());
-        Long valueOf3 = Long.valueOf(sharedPreferences.getLong("date_firstlaunch", 0));
+        Long previousCount = Long.valueOf(sharedPreferences.getLong("launch_count", 0));
+        Long launchCount = Long.valueOf(previousCount.longValue() + 1);
+        edit.putLong("launch_count", launchCount.longValue());
+        Long firstLaunchTime = Long.valueOf(sharedPreferences.getLong("date_firstlaunch", 0));
         // 0 means the first launch time was never stored, so the current time is saved now.
-        if (valueOf3.longValue() == 0) {
-            valueOf3 = Long.valueOf(System.currentTimeMillis());
-            edit.putLong("date_firstlaunch", valueOf3.longValue());
+        if (firstLaunchTime.longValue() == 0) {
+            firstLaunchTime = Long.valueOf(System.currentTimeMillis());
+            edit.putLong("date_firstlaunch", firstLaunchTime.longValue());
         }
         // With "+ 0", only the count decides: launch 10 and every later counted launch show the
         // dialog.
-        if (valueOf2.longValue() >= 10 && System.currentTimeMillis() >= valueOf3.longValue() + 0) {
+        if (launchCount.longValue() >= 10 && System.currentTimeMillis() >= firstLaunchTime.longValue() + 0) {
             showRateDialog(context, edit);
         }
         // commit writes synchronously, unlike the apply in AppRater.

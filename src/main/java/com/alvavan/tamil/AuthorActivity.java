@@ -184,8 +184,8 @@ public class AuthorActivity extends AppCompatActivity {
             // The banner is shown only on screens over 5.5 inches. A null size means no banner.
             if (screenSize != null && screenSize > 5.5d) {
                 // Bottom padding that keeps the layout clear of the banner.
-                int navigationBarHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
-                ((RelativeLayout) findViewById(R.id.relativeauthor)).setPadding(0, 0, 0, navigationBarHeight);
+                int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
+                ((RelativeLayout) findViewById(R.id.relativeauthor)).setPadding(0, 0, 0, bannerHeight);
                 MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobidsample));
                 this.adView = (AdView) findViewById(R.id.adView);
                 this.adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -235,9 +235,9 @@ public class AuthorActivity extends AppCompatActivity {
         // Without network no items are inflated, but true is still returned.
         if (this.hasNetwork) {
             getMenuInflater().inflate(R.menu.all_menu, menu);
-            SearchManager searchManger = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+            SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView = (SearchView) menu.findItem(R.id.search_bar).getActionView();
-            searchView.setSearchableInfo(searchManger.getSearchableInfo(getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String s) {

@@ -120,8 +120,8 @@ public class CategoryActivity extends AppCompatActivity {
         // The banner is shown only on screens over 5.5 inches. A null size means no banner.
         if (screenSize != null && screenSize > 5.5d) {
             /*Bottom padding that keeps the pager clear of the banner*/
-            int navigationBarHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
-            this.viewPager.setPadding(0, 0, 0, navigationBarHeight);
+            int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
+            this.viewPager.setPadding(0, 0, 0, bannerHeight);
             Log.d("Screensizeshared4", "Screen inches : " + DailyImages.screenInches);
             MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admobidsample));
             this.adView = (AdView) findViewById(R.id.adView);
@@ -135,9 +135,9 @@ public class CategoryActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Unlike AuthorActivity, the menu is inflated without any network check.
         getMenuInflater().inflate(R.menu.menu_settings, menu);
-        SearchManager searchManger = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.search_bar).getActionView();
-        searchView.setSearchableInfo(searchManger.getSearchableInfo(getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String s) {

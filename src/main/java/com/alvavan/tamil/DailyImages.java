@@ -349,27 +349,27 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         }
         // Vendor-specific auto-start settings screen
         String manufacturer = Build.MANUFACTURER;
-        // c2 stays 65535 for any other maker, which leaves the intent without a component.
+        // vendorIndex stays 65535 for any other maker, which leaves the intent without a component.
         // Matching is case-sensitive, so only the exact lower-case names select a screen.
         Intent intent = new Intent();
-        char c2 = 65535;
+        char vendorIndex = 65535;
         int hashCode = manufacturer.hashCode();
         if (hashCode != -759499589) {
             if (hashCode != 3418016) {
                 if (hashCode == 3620012 && manufacturer.equals("vivo")) {
-                    c2 = 2;
+                    vendorIndex = 2;
                 }
             } else if (manufacturer.equals("oppo")) {
-                c2 = 1;
+                vendorIndex = 1;
             }
         } else if (manufacturer.equals("xiaomi")) {
-            c2 = 0;
+            vendorIndex = 0;
         }
-        if (c2 == 0) {
+        if (vendorIndex == 0) {
             intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-        } else if (c2 == 1) {
+        } else if (vendorIndex == 1) {
             intent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"));
-        } else if (c2 == 2) {
+        } else if (vendorIndex == 2) {
             intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
         }
         // Starting only when an activity resolves avoids

@@ -272,17 +272,17 @@ public class FindActivity extends AppCompatActivity {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextChange(String query) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
 
                 @Override
-                public boolean onQueryTextSubmit(String newText) {
+                public boolean onQueryTextSubmit(String query) {
                     // Every call launches another FindActivity carrying the current text as
                     // "Srch", so each call stacks a new screen.
-                    Intent in = new Intent(getApplicationContext(), FindActivity.class);
-                    in.putExtra("Srch", newText);
-                    startActivity(in);
+                    Intent intent = new Intent(getApplicationContext(), FindActivity.class);
+                    intent.putExtra("Srch", query);
+                    startActivity(intent);
                     return false;
                 }
             });

@@ -22,7 +22,7 @@ public class JsonFetcher {
         InputStream is = null;
         BufferedReader reader = null;
         String result = "";
-        JSONObject jArray = null;
+        JSONObject json = null;
 
         try {
             // Escapes what a URL cannot carry (Tamil letters, spaces) as UTF-8 percent escapes.
@@ -60,11 +60,11 @@ public class JsonFetcher {
         // The caller then gets null instead of an exception.
         try {
 
-            jArray = new JSONObject(result);
+            json = new JSONObject(result);
         } catch (JSONException e) {
             Log.e("log_tag", "Error parsing data " + e.toString());
 
         }
-        return jArray;
+        return json;
     }
 }

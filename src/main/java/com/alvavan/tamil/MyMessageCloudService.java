@@ -31,7 +31,7 @@ public class MyMessageCloudService extends CloudMessage {
     }
 
     public void showNotification(String message){
-        NotificationManager notificationManger= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         long when=System.currentTimeMillis();
 
         Intent intent=new Intent(getApplicationContext(), DailyImages.class);
@@ -39,8 +39,8 @@ public class MyMessageCloudService extends CloudMessage {
 
         // The request code falls between 0 and 99. With flags 0, two messages that draw the same
         // code share one PendingIntent.
-        int randomNo= (int) (Math.random()*100);
-        PendingIntent pendingIntent=PendingIntent.getActivity(this,randomNo,intent,0);
+        int requestCode= (int) (Math.random()*100);
+        PendingIntent pendingIntent=PendingIntent.getActivity(this,requestCode,intent,0);
         int currentApiVersion;
         currentApiVersion= Build.VERSION.SDK_INT;
         NotificationCompat.Builder builder=new NotificationCompat.Builder(this);
@@ -57,7 +57,7 @@ public class MyMessageCloudService extends CloudMessage {
         Notification notification=builder.build();
         // The current time, truncated to int, is the id, so each message gets its own notification
         // instead of replacing the last one.
-        notificationManger.notify((int)when,notification);
+        notificationManager.notify((int)when,notification);
 
     }
 }

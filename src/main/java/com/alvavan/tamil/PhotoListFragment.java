@@ -57,7 +57,7 @@ public class PhotoListFragment extends Fragment {
 
         if(files != null && getActivity() != null) {
             if (files.length != 0) {
-                int photoLoadSuccess = 0;
+                int jpgCount = 0;
 
                 //looping through all files in directory
                 for (int i = files.length - 1; i >= 0; i--) {
@@ -65,20 +65,20 @@ public class PhotoListFragment extends Fragment {
                     if (files[i].getName().endsWith(".jpg")) {
                         //if found, add to the array list
                         fileNames.add(files[i].getName());
-                        photoLoadSuccess++;
+                        jpgCount++;
                     }
                 }
 
 
                 // A directory holding only non-jpg files gets the same empty state as an empty
                 // directory.
-                if (photoLoadSuccess != 0) {
+                if (jpgCount != 0) {
                     //pass the file names to the adapter and then to our grid view
                     photoAdapter = new SaverImageAdapter(getContext(), fileNames);
                     DailyImages.categoryGrid.setAdapter(photoAdapter);
                 } else {
                     DailyImages.categoryGrid.setVisibility(GridView.GONE);
-                    Log.d("FragmentPhotos", "Success" + photoLoadSuccess);
+                    Log.d("FragmentPhotos", "Success" + jpgCount);
                     noContentLayout.setVisibility(View.VISIBLE);
                     emptyImage.setImageResource(R.drawable.ic_image_black_24dp);
                     noContentText.setText(getContext().getResources().getString(R.string.notxtimage));

@@ -55,14 +55,11 @@ public class SaverImageAdapter extends BaseAdapter {
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View view2) {
-                SaverImageAdapter saverImageAdapter = SaverImageAdapter.this;
-                saverImageAdapter.intent = new Intent(saverImageAdapter.context, ActivitySaverViewPage.class);
-                SaverImageAdapter saverImageAdapter2 = SaverImageAdapter.this;
+                SaverImageAdapter.this.intent = new Intent(SaverImageAdapter.this.context, ActivitySaverViewPage.class);
                 // The receiving activity must read the same "arrayList" and "position" keys.
-                saverImageAdapter2.intent.putExtra("arrayList", saverImageAdapter2.paths);
+                SaverImageAdapter.this.intent.putExtra("arrayList", SaverImageAdapter.this.paths);
                 SaverImageAdapter.this.intent.putExtra("position", i);
-                SaverImageAdapter saverImageAdapter3 = SaverImageAdapter.this;
-                saverImageAdapter3.context.startActivity(saverImageAdapter3.intent);
+                SaverImageAdapter.this.context.startActivity(SaverImageAdapter.this.intent);
             }
         });
         return inflate;

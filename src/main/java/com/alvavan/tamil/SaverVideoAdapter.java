@@ -56,15 +56,12 @@ public class SaverVideoAdapter extends BaseAdapter {
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View view2) {
-                SaverVideoAdapter saverVideoAdapter = SaverVideoAdapter.this;
-                saverVideoAdapter.intent = new Intent(saverVideoAdapter.context, ActivitySaverViewPage.class);
-                SaverVideoAdapter saverVideoAdapter2 = SaverVideoAdapter.this;
+                SaverVideoAdapter.this.intent = new Intent(SaverVideoAdapter.this.context, ActivitySaverViewPage.class);
                 // The whole list and the tapped index go to the viewer under "arrayList" and
                 // "position".
-                saverVideoAdapter2.intent.putExtra("arrayList", saverVideoAdapter2.paths);
+                SaverVideoAdapter.this.intent.putExtra("arrayList", SaverVideoAdapter.this.paths);
                 SaverVideoAdapter.this.intent.putExtra("position", i);
-                SaverVideoAdapter saverVideoAdapter3 = SaverVideoAdapter.this;
-                saverVideoAdapter3.context.startActivity(saverVideoAdapter3.intent);
+                SaverVideoAdapter.this.context.startActivity(SaverVideoAdapter.this.intent);
             }
         });
         return inflate;

@@ -100,9 +100,9 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
         HttpURLConnection connection = null;
         URL url = null;
 
-        LikeShareTask(int i, int i2) {
-            this.shareValue = i;
-            this.itemId = i2;
+        LikeShareTask(int shareValue, int itemId) {
+            this.shareValue = shareValue;
+            this.itemId = itemId;
         }
 
         @Override 
@@ -172,8 +172,8 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
      */
     public Bitmap getBitmapFromView(View view) {
         // ARGB_8888 uses 4 bytes per pixel, so a 1080x1080 view takes about 4.7 MB.
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Drawable background = view.getBackground();
         if (background != null) {
             background.draw(canvas);
@@ -182,14 +182,14 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
             canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     @Override 
-    public void onBindViewHolder(final ShareImageAdapter.ImageViewHolder imageViewHolder, int i) {
+    public void onBindViewHolder(final ShareImageAdapter.ImageViewHolder imageViewHolder, int position) {
         // These fields hold whichever row was bound last. The listeners below read from
         // imageViewHolder, which keeps this row's values.
-        this.currentItem = this.items.get(i);
+        this.currentItem = this.items.get(position);
         this.imagePath = this.currentItem.get("path");
         // Holders are never reused for another row. The listeners and the green check icon set
         // below stay tied to this row and are never reset.
@@ -218,7 +218,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                 imageViewHolder.downloadsLayout.setVisibility(imageViewHolder.downloadsLayout.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
             }
         });
-        if (i == this.items.size()) {
+        if (position == this.items.size()) {
             imageViewHolder.divider.setVisibility(View.GONE);
         }
         imageViewHolder.downloadCountView.setText(this.currentItem.get(CinemaActivity.valueFour));
@@ -236,29 +236,29 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                 try {
                     // Both parses throw NumberFormatException on a null or non-numeric value. The
                     // catch at the end then drops the whole share before the count is raised.
-                    int parseInt = Integer.parseInt(imageViewHolder.itemId);
+                    int statusId = Integer.parseInt(imageViewHolder.itemId);
                     // The displayed count goes up before the server request and is not lowered if
                     // that request fails.
                     imageViewHolder.shareCount = Integer.toString(Integer.parseInt(imageViewHolder.shareCount) + 1);
                     imageViewHolder.shareCountView.setText(imageViewHolder.shareCount);
-                    File file = new File(ShareImageAdapter.this.context.getCacheDir(), "images");
-                    file.mkdirs();
+                    File cachePath = new File(ShareImageAdapter.this.context.getCacheDir(), "images");
+                    cachePath.mkdirs();
                     // Every share writes the same cache file, so each share replaces the previous
                     // image.
-                    FileOutputStream fileOutputStream = new FileOutputStream(file + "/image.png");
+                    FileOutputStream fileOutputStream = new FileOutputStream(cachePath + "/image.png");
                     bitmapFromView.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    File file2 = new File(ShareImageAdapter.this.context.getCacheDir(), "images");
+                    File imagesDir = new File(ShareImageAdapter.this.context.getCacheDir(), "images");
                     // The authority and path must match a FileProvider declared for the app, or
                     // getUriForFile throws IllegalArgumentException.
-                    Uri a = FileProvider.getUriForFile(ShareImageAdapter.this.context, "com.alvavan.tamil.fileprovider", new File(file2, "image.png"));
+                    Uri contentUri = FileProvider.getUriForFile(ShareImageAdapter.this.context, "com.alvavan.tamil.fileprovider", new File(imagesDir, "image.png"));
                     final Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     // Lets the receiving app read the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(a, ShareImageAdapter.this.context.getContentResolver().getType(a));
-                    intent.putExtra(Intent.EXTRA_STREAM, a);
+                    intent.setDataAndType(contentUri, ShareImageAdapter.this.context.getContentResolver().getType(contentUri));
+                    intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     intent.putExtra(Intent.EXTRA_TEXT, "Shared via: images.sample-host.example/app");
                     // Needed when the context is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -288,7 +288,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                     }
                     // The server is told in both branches, without waiting for the user to pick a
                     // target.
-                    new LikeShareTask(1, parseInt).execute(new Void[0]);
+                    new LikeShareTask(1, statusId).execute(new Void[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -297,26 +297,26 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
         // The saved name is itemId plus a fixed suffix. This check, the click check and the
         // DownloadManager destination must build it the same way, or the check icon will not match
         // the file.
-        String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
-        File file3 = new File(str + imageViewHolder.itemId + "_sample-host.example.jpg");
-        Log.d("AlreadyExists1", "=" + file3.getAbsolutePath());
+        String downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
+        File downloadedFile = new File(downloadsDir + imageViewHolder.itemId + "_sample-host.example.jpg");
+        Log.d("AlreadyExists1", "=" + downloadedFile.getAbsolutePath());
         // The check icon is only ever set, never cleared, which relies on holders not being
         // reused.
-        if (file3.exists()) {
+        if (downloadedFile.exists()) {
             imageViewHolder.downloadButton.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_check_circle_green_24dp));
         }
         imageViewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override 
             public void onClick(View view) {
-                String str2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
-                File file = new File(str2 + imageViewHolder.itemId + "_sample-host.example.jpg");
-                Log.d("AlreadyExists1", "=" + file.getAbsolutePath());
+                String downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
+                File downloadedFile = new File(downloadsDir + imageViewHolder.itemId + "_sample-host.example.jpg");
+                Log.d("AlreadyExists1", "=" + downloadedFile.getAbsolutePath());
                 // If the file already exists, a chooser opens instead, so a second tap never
                 // queues the same download again.
-                if (file.exists() && !file.isDirectory()) {
-                    Uri parse = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + imageViewHolder.itemId + "_sample-host.example.jpg");
+                if (downloadedFile.exists() && !downloadedFile.isDirectory()) {
+                    Uri fileUri = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + imageViewHolder.itemId + "_sample-host.example.jpg");
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setDataAndType(parse, "resource/folder");
+                    intent.setDataAndType(fileUri, "resource/folder");
                     ShareImageAdapter.this.context.startActivity(Intent.createChooser(intent, "Open folder"));
                 } else {
                     // The ad rule here matches sharing: it applies only when refreshCount is a
@@ -347,14 +347,14 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                         ShareImageAdapter.this.downloadManager = (DownloadManager) ShareImageAdapter.this.context.getSystemService(Context.DOWNLOAD_SERVICE);
                         // Example: itemId 12 gives 98765444, so the request file is
                         // save_12_98765444.jpg.
-                        int parseInt = Integer.parseInt(imageViewHolder.itemId) + 98765432;
-                        Log.d("AlreadyExists3", "https://images.sample-host.example/trend/save_" + imageViewHolder.itemId + "_" + parseInt + ".jpg");
-                        Uri parse2 = Uri.parse("https://images.sample-host.example/trend/save_" + imageViewHolder.itemId + "_" + parseInt + ".jpg");
-                        DownloadManager.Request request = new DownloadManager.Request(parse2);
+                        int downloadKey = Integer.parseInt(imageViewHolder.itemId) + 98765432;
+                        Log.d("AlreadyExists3", "https://images.sample-host.example/trend/save_" + imageViewHolder.itemId + "_" + downloadKey + ".jpg");
+                        Uri downloadUri = Uri.parse("https://images.sample-host.example/trend/save_" + imageViewHolder.itemId + "_" + downloadKey + ".jpg");
+                        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                         // The notification stays after completion. The destination name must match the exists() check
                         // above.
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setMimeType("image/jpeg").setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, File.separator + imageViewHolder.itemId + "_sample-host.example.jpg");
-                        Log.d("AlreadyExists2", str2 + imageViewHolder.itemId + "_sample-host.example.jpg");
+                        Log.d("AlreadyExists2", downloadsDir + imageViewHolder.itemId + "_sample-host.example.jpg");
                         ShareImageAdapter.this.downloadManager.enqueue(request);
                     } catch (Exception unused) {
                         ShareImageAdapter.this.downloadStarted = false;
@@ -365,11 +365,11 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
     }
 
     @Override 
-    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.singleitemmemes, viewGroup, false);
+    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.singleitemmemes, viewGroup, false);
         Log.d("Adapter2", "Yes");
         // lastHolder is always the most recently created holder, which need not be on screen.
-        this.lastHolder = new ImageViewHolder(inflate);
+        this.lastHolder = new ImageViewHolder(itemView);
         return this.lastHolder;
     }
 

@@ -41,14 +41,14 @@ import org.json.JSONObject;
 /**
  * Binds each item map to a row with like, share, save, download, author and tag actions. Item
  * fields are read with the CinemaActivity value* keys and "path". currentItem, imagePath,
- * itemTitle, catName and catId are overwritten on every bind, so they hold the most recently bound
- * item, not the row a listener belongs to.
+ * itemLikeCount, itemId and catId are overwritten on every bind, so they hold the most recently
+ * bound item, not the row a listener belongs to.
  */
 public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusViewHolder> {
 	ArrayList<HashMap<String, String>> items = null;
 	HashMap<String, String> currentItem = new HashMap<String, String>();
-	String itemTitle;
-	String catName;
+	String itemLikeCount;
+	String itemId;
 	ImageDatabaseHelper favouriteStore;
 	String imagePath;
 	DownloadManager downloadManager;
@@ -145,9 +145,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 		// any tag views added to it stay with this row.
 		holder.setIsRecyclable(false);
 		Log.d("YesValue2", "=" + imagePath + "Position" + currentItem.toString());
-		itemTitle = currentItem.get(CinemaActivity.valueFive);
+		itemLikeCount = currentItem.get(CinemaActivity.valueFive);
 		String itemAlt = currentItem.get(CinemaActivity.valueSix);
-		catName = currentItem.get(CinemaActivity.valueZero);
+		itemId = currentItem.get(CinemaActivity.valueZero);
 		catId = currentItem.get(CinemaActivity.valueTen);
 		String authorNameValue = currentItem.get(CinemaActivity.valueEight);
 		holder.authorId = currentItem.get(CinemaActivity.valueSeven);
@@ -248,9 +248,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 					holder.likeButton.setColorFilter(context.getResources().getColor(R.color.bgGreen));
                               //Decrement likecount
 					Toast.makeText(context, "Removed from favourites", Toast.LENGTH_SHORT).show();
-					// catIntId holds the like count here. Example: "12" becomes "11".
-					int catIntId = Integer.parseInt(holder.likeCount);
-					int likeCountVal=catIntId-1;
+					// Example: "12" becomes "11".
+					int oldLikeCount = Integer.parseInt(holder.likeCount);
+					int likeCountVal=oldLikeCount-1;
 
 					Log.d("YesValueAdapter1", "=" + Integer.toString(likeCountVal));
 					holder.likeCount=Integer.toString(likeCountVal);
@@ -276,12 +276,12 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 						Toast.makeText(context, "Added to favourites", Toast.LENGTH_SHORT).show();
 
 						//Increment likecount
-						int catIntId = Integer.parseInt(holder.likeCount);
-						int likeCountVal=catIntId+1;
+						int oldLikeCount = Integer.parseInt(holder.likeCount);
+						int likeCountVal=oldLikeCount+1;
 						holder.likeCount=Integer.toString(likeCountVal);
 						holder.likeCountView.setText(holder.likeCount);
 						items.get(position).put(CinemaActivity.valueFive, holder.likeCount);
-						Log.d("YesValueAdapter212", "="+catName+"HOlderid="+holder.id);
+						Log.d("YesValueAdapter212", "="+itemId+"HOlderid="+holder.id);
 
 						//Add image to favourites
 						int statusId=Integer.parseInt(holder.id);
@@ -306,8 +306,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 					int statusId=Integer.parseInt(holder.id);
 
 					//Increment Sharecount
-					int catIntId = Integer.parseInt(holder.shareCount);
-					int sharecountVal=catIntId+1;
+					int oldShareCount = Integer.parseInt(holder.shareCount);
+					int sharecountVal=oldShareCount+1;
 					holder.shareCount=Integer.toString(sharecountVal);
 					holder.shareCountView.setText(holder.shareCount);
 
@@ -632,7 +632,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				Log.d("sharecount","="+itemTitle+"="+id+"+"+catId+mode);
+				Log.d("sharecount","="+itemLikeCount+"="+id+"+"+catId+mode);
 				url = new URL( context.getString(R.string.likeShare) + "?id=" + id + "&mode="+mode+"&value=" + value);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -661,7 +661,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 		protected void onPostExecute(Void aVoid) {
 
 			if (result == 1) {
-				Log.d("YesValue512", "=" + itemTitle + "=" + catName + "+" + catId);
+				Log.d("YesValue512", "=" + itemLikeCount + "=" + itemId + "+" + catId);
 			}
 
 			if (result == -1) {
@@ -696,7 +696,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				Log.d("YesValue4", "=" + itemTitle + "=" + id + "+" + catId + value);
+				Log.d("YesValue4", "=" + itemLikeCount + "=" + id + "+" + catId + value);
 				url = new URL( context.getString(R.string.likeShare) + "?id=" + id + "&mode=like&value=" + value);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -723,7 +723,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 		protected void onPostExecute(Void aVoid) {
 
 			if (result == 1) {
-				Log.d("YesValue512", "=" + itemTitle + "=" + catName + "+" + catId);
+				Log.d("YesValue512", "=" + itemLikeCount + "=" + itemId + "+" + catId);
 			}
 
 			if (result == -1) {

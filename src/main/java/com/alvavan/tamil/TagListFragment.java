@@ -36,7 +36,7 @@ public class TagListFragment extends Fragment {
     TagView tagView;
     Intent tagIntent;
     int loadStatus = 0;
-    String tagId;
+    String categoryId;
 
     Handler handler = new Handler();
 
@@ -130,8 +130,8 @@ public class TagListFragment extends Fragment {
         });
 
 
-        tagId = getActivity().getIntent().getStringExtra("ID");
-        Log.d("StringValue", "=" + tagId);
+        categoryId = getActivity().getIntent().getStringExtra("ID");
+        Log.d("StringValue", "=" + categoryId);
 
         // Without a network at creation only the error view is shown, and a pull-to-refresh is
         // needed to load.
@@ -165,11 +165,11 @@ public class TagListFragment extends Fragment {
             loadStatus = 0;
             try {
 
-                response = JsonFetcher.fetchJson(getString(R.string.getTags)+ tagId);
+                response = JsonFetcher.fetchJson(getString(R.string.getTags)+ categoryId);
                 if (response == null) {
                     // retry up to 10 times
                     for (; ; ) {
-                        response = JsonFetcher.fetchJson(getString(R.string.getTags)+tagId);
+                        response = JsonFetcher.fetchJson(getString(R.string.getTags)+categoryId);
                         attempts += 1;
                         if (attempts == 10) {
 
@@ -189,7 +189,7 @@ public class TagListFragment extends Fragment {
                     for (int i = 0; i < tagsArray.length(); i++) {
                         Log.d("ArrayListTag1", "=" + tagsArray.length());
                         // id 3888 lists authors: each entry is [name, authid, authprof]
-                        if(tagId.equals("3888")){
+                        if(categoryId.equals("3888")){
                             authorFields = new HashMap();
                             // Each author entry must be an array of at least three items; a
                             // shorter one makes get() throw JSONException, which ends the loop.
@@ -233,8 +233,8 @@ public class TagListFragment extends Fragment {
 
                     contentLayout.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);
-                    ArrayList<String> ArrayListNew = new ArrayList<>();
-                    if(tagId.equals("3888")){
+                    ArrayList<String> tagNameList = new ArrayList<>();
+                    if(categoryId.equals("3888")){
 
                         // Shares the same list, so a clicked tag's position indexes the matching
                         // author entry.
@@ -244,15 +244,15 @@ public class TagListFragment extends Fragment {
                             currentAuthor = authorList.get(i);
                             // Only names are shown; authid and authprof are looked up again on
                             // click.
-                            ArrayListNew.add(currentAuthor.get("tags"));
+                            tagNameList.add(currentAuthor.get("tags"));
 
                         }
                     }
                     else {
-                        ArrayListNew = tagItems;
+                        tagNameList = tagItems;
                     }
-                    Log.d("Arraylistvalue1", "=" + ArrayListNew.toString());
-                    String[] array = toStringArray(ArrayListNew);
+                    Log.d("Arraylistvalue1", "=" + tagNameList.toString());
+                    String[] array = toStringArray(tagNameList);
 
                     Log.d("Arraylistvalue2", "=" + array.toString());
                     try
@@ -260,25 +260,25 @@ public class TagListFragment extends Fragment {
                         tagView.removeAll();
 
                         int color = getResources().getColor(R.color.colorAccent);
-                        int c1;
-                        c1 = getResources().getColor(R.color.tagBgGreen);
+                        int tagColor;
+                        tagColor = getResources().getColor(R.color.tagBgGreen);
 
-                        // c1 starts green and flips before each tag, so tags go accent, green,
+                        // tagColor starts green and flips before each tag, so tags go accent, green,
                         // accent, and so on. If both colour resources resolve to the same value,
                         // every tag gets that colour.
                         for (String s: array) {
 
                             // alternate between the two tag colours
-                            if(c1 == color){
-                                c1 = getResources().getColor(R.color.tagBgGreen);
+                            if(tagColor == color){
+                                tagColor = getResources().getColor(R.color.tagBgGreen);
                             }
                             else{
-                                c1 =color;
+                                tagColor =color;
                             }
 
                             Tag tag = new Tag(s);
                             tag.tagTextSize = getResources().getDimension(R.dimen.textSize1);
-                            tag.layoutColor = c1;
+                            tag.layoutColor = tagColor;
                             Log.d("sizesize"," ="+ getResources().getDimension(R.dimen.textSize1) );
                             if (tagView != null) {
                                 tagView.addTag(tag);
@@ -294,7 +294,7 @@ public class TagListFragment extends Fragment {
                     tagView.setOnTagClickListener(new TagView.OnTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag, int position) {
-                            if(tagId.equals("3888")){
+                            if(categoryId.equals("3888")){
                                 Log.d("TagValueNew1", tag.text);
                                 currentAuthor = authorList.get(position);
                                 authorIntent = new Intent(getContext(), AuthorActivity.class);

@@ -92,8 +92,8 @@ public class TodayFragment2 extends Fragment {
                         public void run() {
                             String source;
                             boolean isAlive = loadTask != null;
-                            boolean isNotPending = loadTask.getStatus() == AsyncTask.Status.FINISHED;
-                            if (isAlive & isNotPending) {
+                            boolean isFinished = loadTask.getStatus() == AsyncTask.Status.FINISHED;
+                            if (isAlive & isFinished) {
                                 source = "if";
                                 swipeRefresh.setEnabled(true);
                                 swipeRefresh.setRefreshing(false);

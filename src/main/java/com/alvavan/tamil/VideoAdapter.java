@@ -60,8 +60,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public void onBindViewHolder(final VideoViewHolder holder, final int position) {
         this.position=position;
         String path = holder.itemView.getContext().getString(R.string.directory);
-        Uri vibioUri = Uri.parse(path+items.get(position).toString());
-        holder.videoView.setVideoURI(vibioUri);
+        Uri videoUri = Uri.parse(path+items.get(position).toString());
+        holder.videoView.setVideoURI(videoUri);
         // start() is called again in onPrepared, so playback begins once the media is ready.
         holder.videoView.start();
 
