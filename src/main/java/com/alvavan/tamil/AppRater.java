@@ -84,7 +84,7 @@ public class AppRater {
             return false;
         }
         lastRateDate = sharedPreferences.getString("dateToday", null);
-        if (lastRateDate != null && lastRateDate.toString().equals(todayKey.toString() )) {
+        if (lastRateDate != null && lastRateDate.equals(todayKey)) {
             return false;
         }
         SharedPreferences.Editor edit = sharedPreferences.edit();

@@ -36,7 +36,7 @@ public class AppRater2 {
             return false;
         } else {
             lastRateDate = prefs.getString("dateToday1", null);
-            if(lastRateDate!=null && lastRateDate.toString().equals(AppRater.todayKey.toString())){
+            if(lastRateDate!=null && lastRateDate.equals(AppRater.todayKey)){
                 return false;
             }
             else {

@@ -83,7 +83,7 @@ public class AppRaterSecond {
             return false;
         }
         lastRateDate = sharedPreferences.getString("dateToday", null);
-        if (lastRateDate != null && lastRateDate.toString().equals(todayKey.toString())) {
+        if (lastRateDate != null && lastRateDate.equals(todayKey)) {
             return false;
         }
         SharedPreferences.Editor edit = sharedPreferences.edit();

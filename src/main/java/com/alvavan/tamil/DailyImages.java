@@ -103,9 +103,9 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
         this.tabLayout.getTabAt(0).setText(R.string.category);
         this.tabLayout.getTabAt(1).setText(R.string.today);
         this.tabLayout.getTabAt(2).setText(R.string.thisweek);
-        this.tabLayout.getTabAt(0).setTag((Object) "0");
-        this.tabLayout.getTabAt(1).setTag((Object) "1");
-        this.tabLayout.getTabAt(2).setTag((Object) "2");
+        this.tabLayout.getTabAt(0).setTag("0");
+        this.tabLayout.getTabAt(1).setTag("1");
+        this.tabLayout.getTabAt(2).setTag("2");
         this.tabLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
 
@@ -401,7 +401,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             if (grantResults.length <= 0 || grantResults[0] + grantResults[1] != 0) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Log.d("Refreshlayout3", "Success0");
                     finish();
                 } else {
@@ -456,7 +456,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
          * "Update Now" finishes this activity before opening the store page.
          */
         public void showUpdateDialog() {
-            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(this.context, (int) R.style.CustomDialogTheme));
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(this.context, R.style.CustomDialogTheme));
             alertDialogBuilder.setTitle("Update Available");
             alertDialogBuilder.setMessage("A new version of QuoteApp is available. Please update to the new version " + this.latestVersion + " within " + this.updateDays + " days");
             alertDialogBuilder.setCancelable(false);
@@ -552,7 +552,7 @@ public class DailyImages extends AppCompatActivity implements NavigationView.OnN
          * activity.
          */
         public void showForceUpdateDialog() {
-            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(this.context, (int) R.style.CustomDialogTheme));
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(this.context, R.style.CustomDialogTheme));
             alertDialogBuilder.setTitle("Update App");
             alertDialogBuilder.setMessage("A new version of QuoteApp is available. You must update to the new version " + this.latestVersion + " to continue using the App.");
             alertDialogBuilder.setCancelable(false);

@@ -114,7 +114,7 @@ public class ImageAdapter2  extends RecyclerView.Adapter<ImageAdapter2.ImageView
                         destFile.mkdirs();
                     }
 
-                    InputStream in = (InputStream) new FileInputStream(sourcePath);
+                    InputStream in = new FileInputStream(sourcePath);
                     OutputStream out = new FileOutputStream(destinationPath + items.get(holder.getAdapterPosition()).toString());
 
                     // Copies in 1024-byte chunks. read returns -1 at end of file, and write uses

@@ -48,7 +48,7 @@ public class MyMessageCloudService extends CloudMessage {
         NotificationCompat.BigTextStyle bigTextStyle=new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(message);
         builder.setStyle(bigTextStyle);
-        builder.setContentText((CharSequence)message);
+        builder.setContentText(message);
         builder.setAutoCancel(true);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setNumber(23);

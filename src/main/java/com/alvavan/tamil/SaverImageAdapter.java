@@ -46,7 +46,7 @@ public class SaverImageAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is ignored, so every call inflates a new row. With a null root, the row's
         // XML layout params are not applied.
-        View inflate = this.inflater.inflate(R.layout.itemlistview, (ViewGroup) null, true);
+        View inflate = this.inflater.inflate(R.layout.itemlistview, null, true);
         this.imageView = (ImageView) inflate.findViewById(R.id.imageView);
         inflate.getContext().getString(R.string.directory);
         this.directory = inflate.getContext().getString(R.string.directory);

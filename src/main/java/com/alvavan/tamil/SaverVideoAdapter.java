@@ -49,7 +49,7 @@ public class SaverVideoAdapter extends BaseAdapter {
         Log.d("adapterVideo", "Failed" + i);
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is ignored, so every call inflates a new row.
-        View inflate = this.inflater.inflate(R.layout.itemgridvideo, (ViewGroup) null, true);
+        View inflate = this.inflater.inflate(R.layout.itemgridvideo, null, true);
         this.imageView = (ImageView) inflate.findViewById(R.id.imageView);
         this.directory = inflate.getContext().getString(R.string.directory);
         Glide.with(this.context).load(this.directory + this.paths.get(i).toString()).into(this.imageView);

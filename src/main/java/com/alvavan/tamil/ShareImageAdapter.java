@@ -266,11 +266,11 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                     // through EXTRA_STREAM.
                     intent.setType("image/png");
                     // An interstitial ad is shown on every fourth action when one is loaded
-                    if (DailyImages.interstitialAd == null || DailyImages.refreshCount.intValue() % 4 != 0 || !DailyImages.interstitialAd.isLoaded()) {
+                    if (DailyImages.interstitialAd == null || DailyImages.refreshCount % 4 != 0 || !DailyImages.interstitialAd.isLoaded()) {
                         Log.d("ADmobADisloading2", "Success");
                         // Shares and downloads both add to the same refreshCount, so the two
                         // buttons share one ad cadence.
-                        DailyImages.refreshCount = Integer.valueOf(DailyImages.refreshCount.intValue() + 1);
+                        DailyImages.refreshCount++;
                         ShareImageAdapter.this.context.startActivity(Intent.createChooser(intent, "Share image via"));
                     } else {
                         DailyImages.interstitialAd.show();
@@ -284,11 +284,11 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                                 DailyImages.initAds(ShareImageAdapter.this.context);
                             }
                         });
-                        DailyImages.refreshCount = Integer.valueOf(DailyImages.refreshCount.intValue() + 1);
+                        DailyImages.refreshCount++;
                     }
                     // The server is told in both branches, without waiting for the user to pick a
                     // target.
-                    new LikeShareTask(1, statusId).execute(new Void[0]);
+                    new LikeShareTask(1, statusId).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -321,9 +321,9 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                 } else {
                     // The ad rule here matches sharing: it applies only when refreshCount is a
                     // multiple of 4, an ad exists and isLoaded() returns true.
-                    if (DailyImages.interstitialAd == null || DailyImages.refreshCount.intValue() % 4 != 0 || !DailyImages.interstitialAd.isLoaded()) {
+                    if (DailyImages.interstitialAd == null || DailyImages.refreshCount % 4 != 0 || !DailyImages.interstitialAd.isLoaded()) {
                         Toast.makeText(ShareImageAdapter.this.context, ShareImageAdapter.this.context.getResources().getString(R.string.downloadstarted), Toast.LENGTH_SHORT).show();
-                        DailyImages.refreshCount = Integer.valueOf(DailyImages.refreshCount.intValue() + 1);
+                        DailyImages.refreshCount++;
                         if (DailyImages.interstitialAd != null) {
                             DailyImages.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                         }
@@ -336,7 +336,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
                                 DailyImages.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                             }
                         });
-                        DailyImages.refreshCount = Integer.valueOf(DailyImages.refreshCount.intValue() + 1);
+                        DailyImages.refreshCount++;
                     }
                     // The icon and count change before the download is queued, so they still show
                     // if enqueue throws.

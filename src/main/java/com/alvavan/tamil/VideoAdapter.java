@@ -219,7 +219,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 destFile.mkdirs();
             }
 
-            InputStream in = (InputStream) new FileInputStream(sourcePath);
+            InputStream in = new FileInputStream(sourcePath);
             OutputStream out = new FileOutputStream(destinationPath+items.get(position).toString());
 
             // Copies in 1024-byte chunks, writing only the bytes each read returned. The loop ends
