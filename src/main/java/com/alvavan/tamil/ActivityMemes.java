@@ -47,9 +47,6 @@ public class ActivityMemes extends AppCompatActivity {
     JSONArray fileInfo;
     private AdView adView;
 
-    public ActivityMemes() {
-        new JSONObject();
-    }
     /**
      * Replaces the whole content view, so views found earlier are no longer on screen. Refresh
      * finishes and restarts with the same intent, so the extras survive and onCreate repeats the

@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.json.JSONObject;
-
 /**
  * Holds the "path" key and numeric values as strings; onCreate sets no content view, so this
  * screen shows nothing of its own.
@@ -21,12 +19,6 @@ public class CinemaActivity extends AppCompatActivity {
     static String valueTen = "10";
     static String valueTwo = "2";
     static String valueZero = "0";
-
-    public CinemaActivity() {
-        new JSONObject();
-        new JSONObject();
-        new JSONObject();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -33,8 +33,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONObject;
-
 /**
  * Binds one HashMap per row into a card with share and download buttons. The adapter-level fields
  * are overwritten on every bind, so they describe the last bound row. The click handlers therefore
@@ -160,7 +158,6 @@ public class ShareImageAdapter extends RecyclerView.Adapter< ShareImageAdapter.I
      * The list is kept by reference, not copied, and getItemCount reads its current size.
      */
     ShareImageAdapter(ArrayList<HashMap<String, String>> arrayList, Context context) {
-        new JSONObject();
         this.items = arrayList;
         this.context = context;
     }

@@ -36,8 +36,6 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONObject;
-
 /**
  * Binds each item map to a row with like, share, save, download, author and tag actions. Item
  * fields are read with the CinemaActivity value* keys and "path". currentItem, imagePath,
@@ -97,7 +95,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 	 * items is kept by reference, and addItems appends to this same list.
 	 */
 	StatusAdapter(ArrayList<HashMap<String, String>> items, Context cx) {
-		new JSONObject();
 		this.items = items;
 		this.context = cx;
 	}
